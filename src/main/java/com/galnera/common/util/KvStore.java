@@ -1,0 +1,116 @@
+package com.galnera.common.util;
+
+import android.app.Application;
+
+import com.tencent.mmkv.MMKV;
+
+/**
+ * Lazy singleton wrapper over the default MMKV instance. initialize must run before any other
+ * call, or defaultMMKV has no storage set up.
+ */
+public class KvStore {
+    private static KvStore INSTANCE = new KvStore();
+
+    private MMKV kv;
+
+    private KvStore() {
+    }
+
+    public static KvStore getInstance() {
+        return INSTANCE;
+    }
+
+
+    public void initialize(Application application) {
+        MMKV.initialize(application);
+
+    }
+
+    public void deleteKey(String key) {
+
+        if (kv == null) {
+            kv = MMKV.defaultMMKV();
+        }
+
+        kv.f(key);
+    }
+
+
+    /**
+     * Null values are ignored, and so are types other than String, Integer, Boolean, Float and
+     * Long, without any error.
+     */
+    public void put(String key, Object value) {
+
+        if (value == null) {
+            return;
+        }
+
+        if (kv == null) {
+            kv = MMKV.defaultMMKV();
+        }
+
+        if (value instanceof String) {
+            kv.a(key, (String) value);
+        } else if (value instanceof Integer) {
+            kv.a(key, (int) value);
+        } else if (value instanceof Boolean) {
+            kv.a(key, (boolean) value);
+        } else if (value instanceof Float) {
+            kv.a(key, (float) value);
+        } else if (value instanceof Long) {
+            kv.a(key, (long) value);
+        }
+    }
+
+    public void remove(String key) {
+
+        if (kv == null) {
+            kv = MMKV.defaultMMKV();
+        }
+
+        kv.remove(key);
+    }
+
+    /**
+     * Typed reads go through single-letter MMKV calls; their defaults for a missing key are not
+     * shown here.
+     */
+    public int getInt(String key) {
+
+        if (kv == null) {
+            kv = MMKV.defaultMMKV();
+        }
+
+        return kv.b(key);
+    }
+
+    public boolean getBoolean(String key) {
+
+        if (kv == null) {
+            kv = MMKV.defaultMMKV();
+        }
+
+        return kv.a(key);
+    }
+
+    public long getLong(String key) {
+
+        if (kv == null) {
+            kv = MMKV.defaultMMKV();
+        }
+
+        return kv.c(key);
+    }
+
+    public String getString(String key) {
+
+        if (kv == null) {
+            kv = MMKV.defaultMMKV();
+        }
+
+        return kv.d(key);
+    }
+
+
+}

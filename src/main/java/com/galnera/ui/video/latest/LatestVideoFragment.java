@@ -1,0 +1,55 @@
+package com.galnera.ui.video.latest;
+
+import android.os.Bundle;
+
+import com.galnera.R;
+import com.galnera.bean.SkyeTones;
+import com.galnera.ui.video.BaseVideoFragment;
+
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Lists the "new" resource, sorted newest first by creation date.
+ */
+public class LatestVideoFragment extends BaseVideoFragment {
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        limitNormal = false;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_videolist;
+    }
+
+    @Override
+    public String getResourceName() {
+        return "new";
+    }
+
+    @Override
+    protected void onNormalReady() {
+        // Sorts allNormalTones in place, newest createDate first; ties return -1 either way, so
+        // the order of equal dates is not stable.
+        Collections.sort(allNormalTones, new Comparator() {
+
+            public int compareTones(SkyeTones o1, SkyeTones o2) {
+                if (o1.getCreateDate() >= o2.getCreateDate()) {
+                    return -1;
+                } else {
+                    return 1;
+                }
+            }
+
+            @Override
+            public int compare(Object lhs, Object rhs) {
+                return compareTones((SkyeTones) lhs, (SkyeTones) rhs);
+            }
+        });
+        // When limitNormal is false, this keeps only the first 30 items; subList throws if fewer
+        // than 30 exist, and it is a view backed by allNormalTones.
+        displayNormalTones = limitNormal ? allNormalTones : allNormalTones.subList(0, 30);
+    }
+}
