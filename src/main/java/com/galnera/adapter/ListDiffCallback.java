@@ -1,6 +1,6 @@
 package com.galnera.adapter;
 
-import android.support.v7.c.c_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * 按类型比较条目，按 toString 比较内容
  */
 
-public class ListDiffCallback<T> extends c_2.a_2 {
+public class ListDiffCallback<T> extends DiffUtil.Callback {
 
 
     /**
@@ -24,22 +24,22 @@ public class ListDiffCallback<T> extends c_2.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         return oldList.size();
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         return newList.size();
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return oldList.get(oldItemPosition).getClass() == newList.get(newItemPosition).getClass();
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         T o1 = oldList.get(oldItemPosition);
         T o2 = newList.get(newItemPosition);
 

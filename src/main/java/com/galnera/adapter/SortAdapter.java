@@ -1,8 +1,8 @@
 package com.galnera.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +59,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
 
         holder.itemView.getLayoutParams().height = itemSize;
         // The background is loaded at exactly the square item size.
-        ImageLoader.loadSized(context, sort.getBg(), itemSize, itemSize, holder.coverView);
+        ImageLoader.loadResource(context, sort.getBg(), itemSize, itemSize, holder.coverView);
         holder.nameView.setText(sort.getName());
     }
 
@@ -95,7 +95,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
                 @Override
                 public int getSpanSize(int position) {
                     // Each item spans half the grid, forcing two columns.
-                    return gridManager.b() / 2;
+                    return gridManager.getSpanCount() / 2;
                 }
             });
         }

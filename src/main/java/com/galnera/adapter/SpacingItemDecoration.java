@@ -1,7 +1,7 @@
 package com.galnera.adapter;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.galnera.common.util.DisplayUtils;
@@ -19,7 +19,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         // By default each item gets half the spacing on the left and right and three quarters of
         // it below; e.g. spacing 20 gives 10, 10 and 15. includeEdge and spanCount are stored but
         // never read here.

@@ -1,8 +1,8 @@
 package com.galnera.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,7 +103,7 @@ public class ToneCollectionAdapter extends RecyclerView.Adapter<ToneCollectionAd
                 public int getSpanSize(int position) {
                     // Every item spans a third of the grid, which makes three columns whatever
                     // span count the manager was given.
-                    return gridManager.b() / 3;
+                    return gridManager.getSpanCount() / 3;
                 }
             });
         }

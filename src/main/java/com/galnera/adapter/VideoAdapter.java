@@ -1,8 +1,8 @@
 package com.galnera.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.galnera.R;
 import com.galnera.ads.NativeAdView;
 import com.galnera.base.BaseMvpActivity;
@@ -109,7 +109,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return gridManager.b() / 2;
+                    return gridManager.getSpanCount() / 2;
                 }
             });
         }
@@ -147,14 +147,14 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (!TextUtils.isEmpty(playingSid) && playingSid.equals(tones.getSid())) {
                 vHolder.coverGif.setVisibility(View.INVISIBLE);
 
-                g_2.b(context)
-                        .a(tones.getGif_url())
-                        .h()
-                        .h()
-                        .b(cardWidth, cardHeight)
-                        .a(new com.bumptech.glide.g.b.g<byte[]>() {
+                Glide.with(context)
+                        .load(tones.getGif_url())
+                        .asGif()
+                        .toBytes()
+                        .override(cardWidth, cardHeight)
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<byte[]>() {
                             @Override
-                            public void a(byte[] resource, com.bumptech.glide.g.a.c_2<? super byte[]> transition) {
+                            public void onResourceReady(byte[] resource, com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> transition) {
                                 // 加载完成后显示并播放 Gif
                                 try {
                                     ((VideoViewHolder) holder).coverGif.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     boolean isCollected = CollectionHelper.isCollected(tones.getSid());
                     StatType type = isCollected ? StatType.FAVOR : StatType.UMFAVOR;
-                    StaticsRecorder.record(tones.getSid(), type);
+                    StaticsRecorder.recordStat(tones.getSid(), type);
                     // 通知刷新“我喜欢”数量
                     Context tmpContext = VideoAdapter.this.context;
                     if (tmpContext != null && tmpContext instanceof BaseMvpActivity) {
@@ -243,7 +243,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                                     boolean isCollected = CollectionHelper.isCollected(tones.getSid());
                                     StatType type = isCollected ? StatType.FAVOR : StatType.UMFAVOR;
-                                    StaticsRecorder.record(tones.getSid(), type);
+                                    StaticsRecorder.recordStat(tones.getSid(), type);
                                     // 通知刷新“我喜欢”数量
                                     Context tmpContext = VideoAdapter.this.context;
                                     if (tmpContext != null && tmpContext instanceof BaseMvpActivity) {

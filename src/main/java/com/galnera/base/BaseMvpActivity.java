@@ -3,7 +3,7 @@ package com.galnera.base;
 import android.os.Bundle;
 
 import com.galnera.common.activity.ActivityStack;
-import com.gyf.barlibrary.f;
+import com.gyf.immersionbar.ImmersionBar;
 
 public abstract class BaseMvpActivity<PRESENTER extends BasePresenter<VIEW>, VIEW> extends
         BasePermissionActivity {
@@ -29,7 +29,7 @@ public abstract class BaseMvpActivity<PRESENTER extends BasePresenter<VIEW>, VIE
             presenter.attachView(createView());
         }
         ActivityStack.getInstance().push(this);
-        f.a(this).b();
+        ImmersionBar.with(this).init();
     }
 
     @Override
@@ -39,7 +39,6 @@ public abstract class BaseMvpActivity<PRESENTER extends BasePresenter<VIEW>, VIE
         if (presenter != null) {
             presenter.clearView();
         }
-        f.a(this).c();
         ActivityStack.getInstance().removeActivity(this);
     }
 }

@@ -1,14 +1,14 @@
 package com.galnera.base;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.galnera.common.concurrent.AsyncExecutor;
-import com.gyf.barlibrary.f;
+import com.gyf.immersionbar.ImmersionBar;
 import com.inanition.client.Client;
 
 import java.util.Map;
@@ -46,19 +46,19 @@ public abstract class BaseMvpFragment<PRESENTER extends BasePresenter<VIEW>, VIE
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Throws ClassCastException if the host is not a BaseMvpActivity.
-        activity = (BaseMvpActivity) m();
+        activity = (BaseMvpActivity) getActivity();
         presenter = createPresenter();
-        // After 500 ms, refreshes the activity reference and calls f.a(...).b() only if m() is
-        // still non-null.
+        // After 500 ms, refreshes the activity reference and initialises ImmersionBar only if
+        // getActivity() is still non-null.
         AsyncExecutor.runOnMainDelayed(new Runnable() {
             @Override
             public void run() {
-                if(m() != null){
-                    activity = (BaseMvpActivity) m();
-                    f.a(BaseMvpFragment.this).b();
+                if(getActivity() != null){
+                    activity = (BaseMvpActivity) getActivity();
+                    ImmersionBar.with(BaseMvpFragment.this).init();
                 }
             }
         }, 500);
@@ -67,7 +67,7 @@ public abstract class BaseMvpFragment<PRESENTER extends BasePresenter<VIEW>, VIE
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The presenter is created in a(), which runs before this, so it is normally set here.
+        // The presenter is created in onCreate(), which runs before this, so it is normally set here.
         if (presenter != null) {
             presenter.attachView(createView());
         }
@@ -102,9 +102,9 @@ public abstract class BaseMvpFragment<PRESENTER extends BasePresenter<VIEW>, VIE
     }
 
     @Override
-    public void y() {
-        super.y();
-        f.a(this).c();
+    public void onDestroy() {
+        super.onDestroy();
+        ImmersionBar.destroy(this);
         // Entries are keyed by the fragment's canonical class name, so all instances of one class
         // share and release the same Client.
         if (sClientCache.containsKey(getClass().getCanonicalName())) {

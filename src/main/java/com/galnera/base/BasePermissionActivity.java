@@ -6,7 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.galnera.common.util.PermissionUtils;
 import com.galnera.helper.CacheDirs;
@@ -22,7 +23,7 @@ import java.util.Map;
  * Activity基类
  */
 
-public abstract class BasePermissionActivity extends android.support.v7.app.c_2 {
+public abstract class BasePermissionActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Posts on the main looper so the dialog is built on the UI thread.
@@ -92,10 +93,10 @@ public abstract class BasePermissionActivity extends android.support.v7.app.c_2 
         // success is reported at once.
         List<String> missingPermissions = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.a.c_2.a(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(Manifest.permission.READ_CONTACTS);
             }
-            if (android.support.v4.a.c_2.a(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(Manifest.permission.WRITE_CONTACTS);
             }
         }
@@ -129,28 +130,28 @@ public abstract class BasePermissionActivity extends android.support.v7.app.c_2 
         List<String> missingPermissions = new ArrayList<>();
         // ANSWER_PHONE_CALLS exists only from Android O, so it is checked only there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (android.support.v4.a.c_2.a(this, Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(Manifest.permission.ANSWER_PHONE_CALLS);
             }
         }
         // All other checks apply from Android M, where runtime permission requests began.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.a.c_2.a(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(Manifest.permission.READ_CONTACTS);
             }
-            if (android.support.v4.a.c_2.a(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(Manifest.permission.WRITE_CONTACTS);
             }
-            if (android.support.v4.a.c_2.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(Manifest.permission.READ_PHONE_STATE);
             }
-            if (android.support.v4.a.c_2.a(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(Manifest.permission.CALL_PHONE);
             }
-            if (android.support.v4.a.c_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
-            if (android.support.v4.a.c_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         }

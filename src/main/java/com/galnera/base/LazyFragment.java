@@ -1,7 +1,7 @@
 package com.galnera.base;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 /**
@@ -26,8 +26,8 @@ public abstract class LazyFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		resetLazyState();
 	}
 
@@ -39,7 +39,7 @@ public abstract class LazyFragment extends Fragment {
 			lazyView = view;
 			// If visible when the view is created, loading happens here, since no visibility
 			// callback may follow.
-			if (u()) {// 判断组件是否可见
+			if (getUserVisibleHint()) {// 判断组件是否可见
 				if (isFirstLoad) {// 第一次加载Fragment时
 					lazyLoad();
 					isFirstLoad = false;
@@ -71,8 +71,8 @@ public abstract class LazyFragment extends Fragment {
 	 * 可见不可见改变回调
 	 */
 	@Override
-	public void e(boolean isVisibleToUser) {
-		super.e(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// Visibility changes before the view exists are ignored; onViewCreated handles the first
 		// visible state.
 		if (lazyView == null) {
@@ -95,13 +95,13 @@ public abstract class LazyFragment extends Fragment {
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public void y() {
-		super.y();
+	public void onDestroy() {
+		super.onDestroy();
 		resetLazyState();
 	}
 

@@ -1,16 +1,16 @@
 package com.galnera.filedownloader;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 /**
  * Adapts the downloader's callback set to named hooks; empty overrides deliberately ignore those
  * events.
  */
-public abstract class DownloadListener extends i {
+public abstract class DownloadListener extends FileDownloadListener {
 
 	@Override
-	protected void a(a_2 task){
+	protected void started(BaseDownloadTask task){
 
 	}
 
@@ -20,49 +20,49 @@ public abstract class DownloadListener extends i {
 	 * Pending progress forwards the task id so callers can tell queued tasks apart.
 	 */
 	@Override
-	protected void a(a_2 task, int soFarBytes,
+	protected void pending(BaseDownloadTask task, int soFarBytes,
 									 int totalBytes) {
-		onPendingProgress(task.e(), soFarBytes, totalBytes);
+		onPendingProgress(task.getId(), soFarBytes, totalBytes);
 	}
 
 	@Override
-	protected void a(a_2 task,
+	protected void connected(BaseDownloadTask task,
 									  String etag,
 									  boolean isContinue,
 									  int soFarBytes,
 									  int totalBytes) {
 		// The superclass handler runs first so its own bookkeeping completes before onComplete is
 		// raised.
-		super.a(task, etag, isContinue, soFarBytes, totalBytes);
+		super.connected(task, etag, isContinue, soFarBytes, totalBytes);
 		onComplete();
 	}
 
 	@Override
-	protected void a(a_2 task, Throwable e) {
+	protected void error(BaseDownloadTask task, Throwable e) {
 		// The message may be null when the throwable carries none.
 		onError(e.getMessage());
 	}
 
 	@Override
-	protected void b(a_2 task,
+	protected void progress(BaseDownloadTask task,
 									  int soFarBytes,
 									  int totalBytes) {
 		onProgress(soFarBytes, totalBytes);
 	}
 
 	@Override
-	protected void b(a_2 task) {
+	protected void completed(BaseDownloadTask task) {
 		// Success reports the path taken from the task, not the one passed to startDownload.
-		onSuccess(task.i());
+		onSuccess(task.getPath());
 	}
 
 	@Override
-	protected void c(a_2 task) {
+	protected void warn(BaseDownloadTask task) {
 
 	}
 
 	@Override
-	protected void c(a_2 task,
+	protected void paused(BaseDownloadTask task,
 									  int soFarBytes,
 									  int totalBytes) {
 		onRetry();

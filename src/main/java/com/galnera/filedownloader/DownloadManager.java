@@ -2,9 +2,9 @@ package com.galnera.filedownloader;
 
 import android.app.Application;
 
-import com.liulishuo.filedownloader.a.c_2;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
 
 /**
  * Process-wide singleton wrapping the file downloader; init must run before any task is created or
@@ -25,33 +25,33 @@ public class DownloadManager {
 	 * Every task shares the single listener set at creation time; setting a listener later does
 	 * not affect tasks already built.
 	 */
-	private a_2 createTask(String url, String path) {
-		return q.a()
-										.a(url)
-										.a(path)
-										.b(300)
-										.a(400)
-										.a(listener);
+	private BaseDownloadTask createTask(String url, String path) {
+		return FileDownloader.getImpl()
+										.create(url)
+										.setPath(path)
+										.setCallbackProgressTimes(300)
+										.setMinIntervalUpdateSpeed(400)
+										.setListener(listener);
 	}
 
 	public int getStatus(int id) {
-		return q.a().a(id);
+		return FileDownloader.getImpl().getStatusIgnoreCompleted(id);
 	}
 
 	public int startDownload(String url, String path) {
-		return createTask(url, path).c();
+		return createTask(url, path).start();
 	}
 
 	/**
 	 * Connect and read timeouts are both 15000 ms here.
 	 */
 	public void init(Application application) {
-		q.a(application)
-										.a(new c_2.b_2(new c_2.a_2()
-																				.b(15000)
-																				.a(15000)
+		FileDownloader.setupOnApplicationOnCreate(application)
+										.connectionCreator(new FileDownloadUrlConnection.Creator(new FileDownloadUrlConnection.Configuration()
+																				.connectTimeout(15000)
+																				.readTimeout(15000)
 										))
-										.a();
+										.commit();
 	}
 
 	public void setListener(DownloadListener listener) {

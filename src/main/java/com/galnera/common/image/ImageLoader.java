@@ -13,8 +13,8 @@ public abstract class ImageLoader {
 
     public static void loadResource(Context context, int res, int width, int height,
                                     ImageView view) {
-        // The width and height are passed through the call named a; its meaning is not shown here.
-        Glide.with(context).load(res).a(width, height).into(view);
+        // The image is decoded at the given width and height.
+        Glide.with(context).load(res).override(width, height).into(view);
     }
 
     public static void loadSized(Context context, String path, int width, int height, ImageView view) {
@@ -22,7 +22,7 @@ public abstract class ImageLoader {
         Glide
                 .with(context)
                 .load(path)
-                .a(width, height)
+                .override(width, height)
                 .into(view);
     }
 

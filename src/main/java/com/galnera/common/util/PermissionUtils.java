@@ -11,8 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.a.c_2;
-import android.support.v4.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.NotificationManagerCompat;
 import android.telecom.TelecomManager;
 
 import java.util.Set;
@@ -153,8 +153,8 @@ public class PermissionUtils {
 
 
     public static boolean hasContactsPermission(Context context) {
-        return c_2.a(context, Manifest.permission.READ_CONTACTS) == PERMISSION_GRANTED &&
-                c_2.a(context, Manifest.permission.WRITE_CONTACTS) == PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS) == PERMISSION_GRANTED;
     }
 
     /**
@@ -162,26 +162,26 @@ public class PermissionUtils {
      * permission only on Oreo and later.
      */
     public static boolean hasAllCallPermissions(Context context) {
-        return c_2.a(context, Manifest.permission.READ_CONTACTS) == PERMISSION_GRANTED &&
-                c_2.a(context, Manifest.permission.READ_PHONE_STATE) == PERMISSION_GRANTED &&
-                c_2.a(context, Manifest.permission.CALL_PHONE) == PERMISSION_GRANTED &&
-                c_2.a(context, Manifest.permission.WRITE_CONTACTS) == PERMISSION_GRANTED &&
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS) == PERMISSION_GRANTED &&
                 PermissionUtils.canWriteSettings(context) &&
                 PermissionUtils.canDrawOverlays(context) &&
                 (!PermissionUtils.isNotificationAccessNeeded() || PermissionUtils.isNotificationListenerEnabled(context))
-                && (!PermissionUtils.isOreo || (c_2.a(context, Manifest.permission.ANSWER_PHONE_CALLS) == PERMISSION_GRANTED));
+                && (!PermissionUtils.isOreo || (ContextCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS) == PERMISSION_GRANTED));
     }
 
     public static boolean hasStoragePermissions(Context context) {
-        return c_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PERMISSION_GRANTED &&
-                c_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED;
     }
 
     public static boolean hasCallPermissions(Context context) {
-        return c_2.a(context, Manifest.permission.READ_CONTACTS) == PERMISSION_GRANTED &&
-                c_2.a(context, Manifest.permission.WRITE_CONTACTS) == PERMISSION_GRANTED &&
-                c_2.a(context, Manifest.permission.READ_PHONE_STATE) == PERMISSION_GRANTED &&
-                c_2.a(context, Manifest.permission.CALL_PHONE) == PERMISSION_GRANTED &&
-                (!PermissionUtils.isOreo || (c_2.a(context, Manifest.permission.ANSWER_PHONE_CALLS) == PERMISSION_GRANTED));
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_CONTACTS) == PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PERMISSION_GRANTED &&
+                (!PermissionUtils.isOreo || (ContextCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS) == PERMISSION_GRANTED));
     }
 }

@@ -1,7 +1,7 @@
 package com.galnera.database.dao;
 
-import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.galnera.bean.Contact;
@@ -16,26 +16,26 @@ import java.util.List;
 public class ContactDaoImpl implements ContactDao {
   private final RoomDatabase __db;
 
-  private final android.arch.persistence.room.EntityInsertionAdapter<Contact> __insertionAdapterOfContact;
+  private final androidx.room.EntityInsertionAdapter<Contact> __insertionAdapterOfContact;
 
-  private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Contact> __deletionAdapterOfContact;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<Contact> __deletionAdapterOfContact;
 
-  private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Contact> __updateAdapterOfContact;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<Contact> __updateAdapterOfContact;
 
   public ContactDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // INSERT OR REPLACE means a contact whose cid already exists overwrites that row instead of
     // failing.
-    this.__insertionAdapterOfContact = new android.arch.persistence.room.EntityInsertionAdapter<Contact>(__db) {
+    this.__insertionAdapterOfContact = new androidx.room.EntityInsertionAdapter<Contact>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `contact`(`cid`,`cname`,`firstLetter`,`phone`,`vid`,`isCheck`,`isSpecial`,`videoPath`,`videoName`,`cbackup1`,`cbackup2`,`cbackup3`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       // Bind indexes 1 to 12 must follow the column order in the INSERT text; adding a column
       // means changing both together.
       @Override
-      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Contact value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Contact value) {
         if (value.getCid() == null) {
           stmt.bindNull(1);
         } else {
@@ -94,14 +94,14 @@ public class ContactDaoImpl implements ContactDao {
     };
     // Rows match on cid alone, so a contact with a null cid binds NULL and, since "= NULL" is
     // never true in SQL, deletes nothing.
-    this.__deletionAdapterOfContact = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Contact>(__db) {
+    this.__deletionAdapterOfContact = new androidx.room.EntityDeletionOrUpdateAdapter<Contact>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `contact` WHERE `cid` = ?";
       }
 
       @Override
-      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Contact value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Contact value) {
         if (value.getCid() == null) {
           stmt.bindNull(1);
         } else {
@@ -110,16 +110,16 @@ public class ContactDaoImpl implements ContactDao {
       }
     };
     // This adapter is built but no method of this class uses it.
-    this.__updateAdapterOfContact = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Contact>(__db) {
+    this.__updateAdapterOfContact = new androidx.room.EntityDeletionOrUpdateAdapter<Contact>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // UPDATE OR ABORT makes a constraint clash roll back the statement; cid is both set and
         // matched.
         return "UPDATE OR ABORT `contact` SET `cid` = ?,`cname` = ?,`firstLetter` = ?,`phone` = ?,`vid` = ?,`isCheck` = ?,`isSpecial` = ?,`videoPath` = ?,`videoName` = ?,`cbackup1` = ?,`cbackup2` = ?,`cbackup3` = ? WHERE `cid` = ?";
       }
 
       @Override
-      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Contact value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Contact value) {
         if (value.getCid() == null) {
           stmt.bindNull(1);
         } else {
@@ -230,7 +230,7 @@ public class ContactDaoImpl implements ContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -275,7 +275,7 @@ public class ContactDaoImpl implements ContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -283,30 +283,30 @@ public class ContactDaoImpl implements ContactDao {
   public List<Long> insertAll(List<Contact> contacts) {
     // Begin, mark successful, end: if the insert throws, the success mark is skipped and the end
     // call rolls the whole batch back.
-    __db.f();
+    __db.beginTransaction();
     try {
       // One id per contact in input order; with REPLACE, an existing cid gets a fresh row id.
       final List<Long> _result = __insertionAdapterOfContact.insertAndReturnIdsList(contacts);
-      __db.h();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int deleteAll(List<Contact> contacts) {
     // All deletes run in one transaction, so a failure partway leaves no contact deleted.
-    __db.f();
+    __db.beginTransaction();
     try {
       int _result = 0;
       // The result is the number of rows actually removed, which can be lower than the list size
       // when cids are absent.
       _result += __deletionAdapterOfContact.handleMultiple(contacts);
-      __db.h();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }

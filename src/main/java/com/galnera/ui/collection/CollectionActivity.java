@@ -12,12 +12,12 @@ public class CollectionActivity extends BaseMvpActivity<CollectionPresenter, Col
 
 
     @Override
-    protected int reportPhoneColorOpen() {
+    protected int getLayoutId() {
         return R.layout.activity_collection;
     }
 
     @Override
-    protected CollectionPresenter reportPhoneColorClose() {
+    protected CollectionPresenter createPresenter() {
         return createCollectionPresenter();
     }
 

@@ -5,8 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -129,7 +129,7 @@ class CollectionPresenter extends BasePresenter<CollectionView> implements View.
     }
 
     @Override
-    public void onItemClick(final View view, final int position, SkyeTones tone) {
+    public void onToneClick(final View view, final int position, SkyeTones tone) {
         // Posted to the main thread because startActivity and the activity are UI bound.
         AsyncExecutor.runOnMain(new Runnable() {
             @Override

@@ -10,12 +10,12 @@ public class ContactActivity extends BaseMvpActivity<ContactListPresenter, Conta
     ContactView {
 
     @Override
-    protected int reportPhoneColorOpen() {
+    protected int getLayoutId() {
         return R.layout.activity_contact;
     }
 
     @Override
-    protected ContactListPresenter reportPhoneColorClose() {
+    protected ContactListPresenter createPresenter() {
         return createContactPresenter();
     }
 

@@ -1,10 +1,10 @@
 package com.galnera.ui.main;
 
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -50,10 +50,10 @@ public class MainPresenter extends BasePresenter<MainView> implements View.OnCli
         viewPager = (NoScrollPager) activity.findViewById(R.id.scrollpager);
         // Keeps both neighbouring pages alive so all three tabs stay loaded.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.setAdapter(new TabPagerAdapter(activity.f()));
+        viewPager.setAdapter(new TabPagerAdapter(activity.getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
         // Selects the first tab explicitly after binding it to the pager.
-        tabLayout.a(0).e();
+        tabLayout.getTabAt(0).select();
         if (CallFlashMode.isVideoMode()) {
             if (PermissionUtils.hasStoragePermissions(activity)) {
                 WakeBroadcaster.sendWakeBroadcast(activity);
@@ -100,7 +100,7 @@ public class MainPresenter extends BasePresenter<MainView> implements View.OnCli
         }
     }
 
-    private class TabPagerAdapter extends o {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -110,7 +110,7 @@ public class MainPresenter extends BasePresenter<MainView> implements View.OnCli
          * Creates a fresh fragment per position and records it; positions outside 0 to 2 yield
          * null.
          */
-        @Override public Fragment a(int position) {
+        @Override public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     fragments[0] = new HotVideoFragment();
@@ -128,11 +128,11 @@ public class MainPresenter extends BasePresenter<MainView> implements View.OnCli
         /**
          * Tab count; must match the fragments array and the three titles.
          */
-        @Override public int b() {
+        @Override public int getCount() {
             return 3;
         }
 
-        @Override public CharSequence c(int position) {
+        @Override public CharSequence getPageTitle(int position) {
             return tabTitles.get(position);
         }
     }

@@ -21,15 +21,8 @@ public class MainTabActivity extends BaseMvpActivity implements MainView {
     /**
      * Supplies the layout resource for this screen to the base activity.
      */
-    @Override protected int reportPhoneColorOpen() {
+    @Override protected int getLayoutId() {
         return R.layout.activity_main;
-    }
-
-    /**
-     * Supplies the presenter to the base activity; the casts below assume it is a MainPresenter.
-     */
-    @Override protected BasePresenter reportPhoneColorClose() {
-        return createPresenter();
     }
 
     @Override protected Object createView() {

@@ -8,9 +8,10 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.core.content.ContextCompat;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -99,7 +100,7 @@ public class SettingsActivity extends BaseMvpActivity implements LoaderManager.L
     private void initContactLoader() {
         boolean hasPermission = PermissionUtils.hasContactsPermission(this);
         // The contacts loader with id 1 starts only when contacts permission is already granted.
-        if (hasPermission) g().a(1, null, this);
+        if (hasPermission) getSupportLoaderManager().initLoader(1, null, this);
     }
 
     private void refreshCollectionCount() {
@@ -158,7 +159,7 @@ public class SettingsActivity extends BaseMvpActivity implements LoaderManager.L
     }
 
     private void openContacts() {
-        int contactCheckResult = android.support.v4.a.c_2.a(this,
+        int contactCheckResult = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CONTACTS);
         if (contactCheckResult == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(SettingsActivity.this, ContactActivity.class);
@@ -166,7 +167,7 @@ public class SettingsActivity extends BaseMvpActivity implements LoaderManager.L
             startActivity(intent);
         } else {
             // 4372 is the request code shared with the theme row click.
-            requestPermission(4372);
+            checkContactPermissions(4372);
         }
     }
 
@@ -198,12 +199,8 @@ public class SettingsActivity extends BaseMvpActivity implements LoaderManager.L
         if (data != null && data.getCount() > 0) refreshThemeCount(data.getCount());
     }
 
-    @Override protected int reportPhoneColorOpen() {
+    @Override protected int getLayoutId() {
         return R.layout.fragment_settings;
-    }
-
-    @Override protected BasePresenter reportPhoneColorClose() {
-        return createPresenter();
     }
 
     @Override protected Object createView() {
@@ -219,8 +216,8 @@ public class SettingsActivity extends BaseMvpActivity implements LoaderManager.L
                 if (isChecked) {
                     // With any permission still denied the switch shows the request instead of
                     // enabling video mode.
-                    if (CommonUtils.isNotEmpty(getDeniedPermissions())) {
-                        showPermissionRequest(false, new int[0]);
+                    if (CommonUtils.isNotEmpty(getMissingPermissions())) {
+                        requestPermissionsIfNeeded(false, new int[0]);
                     } else {
                         AsyncExecutor.runOnMain(new Runnable() {
                             @Override public void run() {
@@ -284,7 +281,7 @@ public class SettingsActivity extends BaseMvpActivity implements LoaderManager.L
                 if (contactsVerified) {
                     openContacts();
                 } else {
-                    requestPermission(4372);
+                    checkContactPermissions(4372);
                 }
                 // Returns so the theme row is never tracked as a click event.
                 return;

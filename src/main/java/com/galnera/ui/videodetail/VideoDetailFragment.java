@@ -11,7 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -40,8 +40,8 @@ import com.galnera.common.util.KvStore;
 import com.galnera.common.util.PermissionUtils;
 import com.galnera.common.util.RingtoneUtils;
 import com.galnera.common.util.UmLog;
-import com.galnera.daemon.wake.WakeBroadcaster;
-import com.galnera.database.DatabaseManager;
+import com.galnera.daemon.broadcast.WakeBroadcaster;
+import com.galnera.database.DbHelper;
 import com.galnera.helper.AnalyticsTracker;
 import com.galnera.helper.CacheDirs;
 import com.galnera.helper.CallServiceHelper;
@@ -151,7 +151,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
             VideoDetailFragment.this.sendRefreshBroadcast(true);
             // Reads currentTone without a null check, so it relies on a tone having been resolved
             // before the download started.
-            StaticsRecorder.record(currentTone.getSid(), StatType.DOWNLOAD);
+            StaticsRecorder.recordStat(currentTone.getSid(), StatType.DOWNLOAD);
             AnalyticsTracker.init(context).trackEvent(context, "video_finish");
         }
 
@@ -183,9 +183,9 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
                             }
                             boolean result = RingtoneUtils.setContactRingtones(context, CacheDirs.audioDir + currentTone.getSid(), uriList);
                             UmLog.info("设置来电铃声：" + result);
-                            StaticsRecorder.record(currentTone.getSid(), StatType.ENABLESOUND);
+                            StaticsRecorder.recordStat(currentTone.getSid(), StatType.ENABLESOUND);
                         } else if (soundOff) {
-                            StaticsRecorder.record(currentTone.getSid(), StatType.DISABLESOUND);
+                            StaticsRecorder.recordStat(currentTone.getSid(), StatType.DISABLESOUND);
                         }
 
                         for (Contact contact : selectedContacts) {
@@ -194,7 +194,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
                             contact.setVid(currentTone.getSid());
                         }
 
-                        DatabaseManager manager = DatabaseManager.getInstance(context);
+                        DbHelper manager = DbHelper.getInstance(context);
                         List<Contact> resultList = manager.saveContacts(selectedContacts);
                         // The contacts count as applied only when every selected contact was
                         // saved; on a partial save the list is kept so the selection is not lost.
@@ -223,20 +223,20 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
                     if (!applyToContacts) {
                         if (mode == 1) {
                             exportVideo();
-                            StaticsRecorder.record(currentTone.getSid(), StatType.ENABLESOUND);
+                            StaticsRecorder.recordStat(currentTone.getSid(), StatType.ENABLESOUND);
                         } else if (soundOff) {
-                            StaticsRecorder.record(currentTone.getSid(), StatType.DISABLESOUND);
+                            StaticsRecorder.recordStat(currentTone.getSid(), StatType.DISABLESOUND);
                         }
-                        // No delay when r() holds, otherwise 200 ms before the label is reset on
-                        // the main thread.
-                        int delayTime = r() ? 0 : 200;
+                        // No delay when the fragment is added, otherwise 200 ms before the label is
+                        // reset on the main thread.
+                        int delayTime = isAdded() ? 0 : 200;
                         AsyncExecutor.runOnMainDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (allContactText != null) {
                                     allContactText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-                                    if (r()) {
-                                        allContactText.setText(a(R.string.current_theme));
+                                    if (isAdded()) {
+                                        allContactText.setText(getString(R.string.current_theme));
                                     }
                                 }
                             }
@@ -400,7 +400,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
         // and may still be null here.
         boolean hasAll = PermissionUtils.hasAllCallPermissions(context == null ? MainApplication.getAppContext() : context);
         if (!hasAll) {
-            ((BaseMvpActivity) context).reportContactCheckResult(true, getPosition());
+            ((BaseMvpActivity) context).requestPermissionsIfNeeded(true, getPosition());
         } else {
             applyTone(mode, showWatermark);
         }
@@ -485,7 +485,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
         // success; on failure the loading dialog stays up until releasePlayer dismisses it.
         if (recordMute) {
             String videoPath = VideoFiles.getVideoFile(currentTone, context).getPath();
-            AudioExtractor.extractAudio(videoPath, CacheDirs.getBaseDir(context), currentTone.getSid(), new AudioExtractor.Callback() {
+            AudioExtractor.extractAudio(videoPath, CacheDirs.getBaseDir(context), currentTone.getSid(), new AudioExtractor.Callback2() {
                 @Override
                 public void onResult(boolean success) {
                     if (success) {
@@ -545,7 +545,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_video_details, container, false);
-        context = m();
+        context = getActivity();
         tonesList = loadTones();
         int position = getPosition();
         // Fails if the list is null or shorter than the position; the null checks below only run
@@ -571,7 +571,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Set before any check so that onResume-style handling in w() does not treat a return from
+        // Set before any check so that the handling in onResume() does not treat a return from
         // the contact picker as a return from a settings screen and re-run the apply.
         resultReturned = true;
         // Request code 100 matches the contact picker launches in onClick and the receiver; only
@@ -634,7 +634,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
                 // Watched share of the video in percent, 100 once playback has completed
                 int progress = videoCompleted ? 100 : player.getCurrentPosition() * 100 / player.getDuration();
                 if (currentTone != null) {
-                    StaticsRecorder.record(currentTone.getSid(), StatType.WATCHPROCESS, progress);
+                    StaticsRecorder.recordWatch(currentTone.getSid(), StatType.WATCHPROCESS, progress);
                 }
                 player.j();
                 player.k();
@@ -794,8 +794,8 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         releasePlayer();
     }
 
@@ -826,7 +826,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
                 boolean newMuted = !soundMuted;
                 if (newMuted) {
                     KvStore.getInstance().put("um_video_details_sound", 1);
-                    StaticsRecorder.record(currentTone.getSid(), StatType.MUTE);
+                    StaticsRecorder.recordStat(currentTone.getSid(), StatType.MUTE);
                 } else {
                     KvStore.getInstance().put("um_video_details_sound", 0);
                 }
@@ -857,7 +857,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
                 if (currentTone != null) {
                     boolean isCollected = CollectionHelper.isCollected(currentTone.getSid());
                     StatType statType = isCollected ? StatType.FAVOR : StatType.UMFAVOR;
-                    StaticsRecorder.record(currentTone.getSid(), statType);
+                    StaticsRecorder.recordStat(currentTone.getSid(), statType);
                     Intent intent = new Intent();
                     intent.setAction("um_action_refresh_collocation_size");
                     LocalBroadcastHelper.sendLocalBroadcast(context, intent);
@@ -869,8 +869,8 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         if (context != null) {
             PermissionDialog dialog = ((BaseMvpActivity) context).getPermissionDialog();
             if (dialog != null) {
@@ -885,7 +885,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
         if (player != null) {
             player.g();
         }
-        // Resumes the hint animation paused in x(); a freshly created page starts it from
+        // Resumes the hint animation paused in onPause(); a freshly created page starts it from
         // setupPlayer instead.
         if (hintAnimator != null && hintAnimator.isPaused()) {
             hintAnimator.resume();
@@ -902,8 +902,8 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         if (player != null) {
             player.j();
         }

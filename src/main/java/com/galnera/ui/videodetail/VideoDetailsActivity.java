@@ -120,16 +120,16 @@ public class VideoDetailsActivity extends BaseMvpActivity implements VideoDetail
         }
 
         // 统计应用
-        StaticsRecorder.record(tone, StatType.APPLY);
+        StaticsRecorder.recordStat(tone, StatType.APPLY);
     }
 
     @Override
-    protected int reportPhoneColorOpen() {
+    protected int getLayoutId() {
         return R.layout.activity_video_details;
     }
 
     @Override
-    protected BasePresenter reportPhoneColorClose() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 

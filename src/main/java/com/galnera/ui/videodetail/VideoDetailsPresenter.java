@@ -4,10 +4,10 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.n;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.animation.LinearInterpolator;
@@ -122,13 +122,13 @@ public class VideoDetailsPresenter extends BasePresenter<VideoDetailsView> imple
         currentPosition = hostActivity.getIntent().getIntExtra("position", 0);
         boolean noScroll = hostActivity.getIntent().getBooleanExtra("noScroll", false);
         pager.setNoScroll(noScroll);
-        VideoPagerAdapter adapter = new VideoPagerAdapter(hostActivity.f(), noScroll);
+        VideoPagerAdapter adapter = new VideoPagerAdapter(hostActivity.getSupportFragmentManager(), noScroll);
         pager.setAdapter(adapter);
 
         pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
                 // Acts only when scrolling settles. nextItem falls back to 0 at either end of the
                 // list or when no direction is set.
                 if (position == ViewPager.SCROLL_STATE_IDLE) {  // 停下后switch position
@@ -169,12 +169,12 @@ public class VideoDetailsPresenter extends BasePresenter<VideoDetailsView> imple
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Clamps the selected index into 0..size-1 before it is used as currentPosition.
                 if (position < 0) {
                     position = 0;
@@ -206,10 +206,10 @@ public class VideoDetailsPresenter extends BasePresenter<VideoDetailsView> imple
         pager.setCurrentItem(currentPosition);
     }
 
-    class VideoPagerAdapter extends n {
+    class VideoPagerAdapter extends FragmentStatePagerAdapter {
         private boolean muted;
 
-        VideoPagerAdapter(k fm, boolean muted) {
+        VideoPagerAdapter(FragmentManager fm, boolean muted) {
             super(fm);
             this.muted = muted;
             // Saves the final trimmed list, presumably so each page fragment can read its item by
@@ -218,12 +218,12 @@ public class VideoDetailsPresenter extends BasePresenter<VideoDetailsView> imple
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return VideoDetailFragment.newInstance(position, muted);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return videoList != null ? videoList.size() : 0;
         }
     }

@@ -49,7 +49,7 @@ public class VideoListLoaderImpl implements VideoListLoader {
                     UmLog.info("1.有缓存  2.不是刷新  3.请求时间没有过30分钟  不再请求");
                     return;
                 }
-                HttpManager.get(context, "https://caller.app.example/v1/caller", new HttpManager.HttpCallback() {
+                HttpManager.get(context, com.galnera.helper.ClassifyUrl.baseUrl() + "/v1/caller", new HttpManager.HttpCallback() {
                     @Override
                     public void onFailure(String message) {
                         // A network failure reports an error even though the cached list may

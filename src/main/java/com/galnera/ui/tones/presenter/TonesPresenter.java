@@ -15,7 +15,7 @@ import java.util.List;
  * in its own field rather than the base presenter's.
  */
 public class TonesPresenter extends BasePresenter<TonesView> implements
-    VideoListLoader.Callback2 {
+    VideoListLoader.Callback {
 
     private TonesView view2;
     private VideoListLoader model;

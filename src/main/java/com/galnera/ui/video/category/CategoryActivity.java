@@ -8,7 +8,7 @@ import com.galnera.ui.video.BaseVideoActivity;
  */
 public class CategoryActivity extends BaseVideoActivity {
     @Override
-    protected int reportPhoneColorOpen() {
+    protected int getLayoutId() {
         return R.layout.activity_category;
     }
 }

@@ -64,7 +64,7 @@ public class CategoryLoader extends BasePresenter<CategoryListener> {
                 // cache only gives a fast first display.
                 HttpManager.get(context, ClassifyUrl.buildClassifyUrl(category), new HttpManager.HttpCallback() {
                     @Override
-                    public void onFailure2(String errorMessage) {
+                    public void onFailure(String errorMessage) {
                         UmLog.error("获取分类失败：" + errorMessage);
                     }
 

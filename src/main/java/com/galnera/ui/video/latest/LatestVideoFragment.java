@@ -48,8 +48,8 @@ public class LatestVideoFragment extends BaseVideoFragment {
                 return compareTones((SkyeTones) lhs, (SkyeTones) rhs);
             }
         });
-        // When limitNormal is false, this keeps only the first 30 items; subList throws if fewer
-        // than 30 exist, and it is a view backed by allNormalTones.
-        displayNormalTones = limitNormal ? allNormalTones : allNormalTones.subList(0, 30);
+        // When limitNormal is false, this keeps at most the first 30 items, as a view backed by
+        // allNormalTones.
+        displayNormalTones = limitNormal ? allNormalTones : allNormalTones.subList(0, Math.min(30, allNormalTones.size()));
     }
 }

@@ -3,8 +3,8 @@ package com.galnera.ui.video.search;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -100,12 +100,12 @@ public class SearchActivity extends BaseMvpActivity implements TextWatcher, View
     }
 
     @Override
-    protected int reportPhoneColorOpen() {
+    protected int getLayoutId() {
         return R.layout.activity_serch;
     }
 
     @Override
-    protected BasePresenter reportPhoneColorClose() {
+    protected BasePresenter createPresenter() {
         return newSearchPresenter();
     }
 
@@ -205,7 +205,7 @@ public class SearchActivity extends BaseMvpActivity implements TextWatcher, View
         // manager.
         FixGirdLayoutManager layoutManager = new FixGirdLayoutManager(this, 2, StaggeredGridLayoutManager.VERTICAL, false);
         resultList.setLayoutManager(layoutManager);
-        resultList.a(new SpacingItemDecoration(2, DisplayUtils.dpToPx(this, 15.0F), true));
+        resultList.addItemDecoration(new SpacingItemDecoration(2, DisplayUtils.dpToPx(this, 15.0F), true));
         resultList.setHasFixedSize(true);
         adapter = new VideoAdapter(this);
         adapter.setOnVideoClickListener(this);

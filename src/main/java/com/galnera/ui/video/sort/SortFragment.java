@@ -1,7 +1,7 @@
 package com.galnera.ui.video.sort;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.galnera.R;
@@ -25,11 +25,11 @@ public class SortFragment extends BaseMvpFragment implements SortAdapter.OnSortC
 
     @Override
     public void onSortClick(Sort sort) {
-        Intent intent = new Intent(m(), CategoryActivity.class);
+        Intent intent = new Intent(getActivity(), CategoryActivity.class);
         // The category name doubles as the lookup key for CategoryCache and for the "ALL" database
         // shortcut.
         intent.putExtra("category", sort.getName());
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -61,9 +61,9 @@ public class SortFragment extends BaseMvpFragment implements SortAdapter.OnSortC
         // Two columns; the spacing decoration below is also built for a span count of 2, so change
         // both together.
         recyclerView.setLayoutManager(new FixGirdLayoutManager(activity, 2, RecyclerView.VERTICAL, false));
-        recyclerView.a(new SpacingItemDecoration(2, DisplayUtils.dpToPx(activity, 15.0F), true));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(2, DisplayUtils.dpToPx(activity, 15.0F), true));
         recyclerView.setHasFixedSize(true);
-        adapter = new SortAdapter(m());
+        adapter = new SortAdapter(getActivity());
         adapter.setOnSortClickListener(this);
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);

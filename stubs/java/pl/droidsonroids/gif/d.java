@@ -1,0 +1,20 @@
+// Stand-in for android-gif-drawable's GifImageView (shortened to "d"): a plain ImageView that holds GifDrawables.
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Image view for GIF covers; the drawable is set by the caller.
+ */
+public class d extends ImageView {
+
+    public d(Context context) {
+        super(context);
+    }
+
+    public d(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
