@@ -1,0 +1,32 @@
+package com.galnera.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnera.AppTest;
+import com.galnera.MainApplication;
+import com.galnera.R;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MainTabActivityTest extends AppTest {
+
+    @Test
+    public void appStartsOnThreeTabsWithHotListFromServer() {
+        assertTrue(app() instanceof MainApplication);
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("HOT", tabs.getTabAt(0).getText().toString());
+        assertEquals("NEWEST", tabs.getTabAt(1).getText().toString());
+        assertEquals("SORT", tabs.getTabAt(2).getText().toString());
+        assertTrue(tabs.getTabAt(0).isSelected());
+        RecyclerView hot = activity.findViewById(R.id.rv_video);
+        waitFor("the HOT list", () -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 0);
+    }
+}
