@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.galnera.common.dynamodb.StaticsRecorder;
 import com.galnera.common.util.KvStore;
 import com.galnera.database.DbHelper;
+import com.galnera.vibrate.VibratorHelper;
 import com.galnera.stubs.server.ListServer;
 
 import org.junit.After;
@@ -57,6 +61,14 @@ public abstract class AppTest {
     public void dropSingletons() throws Exception {
         set(KvStore.getInstance(), KvStore.class, "kv", null);
         set(null, DbHelper.class, "instance", null);
+        set(null, StaticsRecorder.class, "sessionId", "");
+        set(null, StaticsRecorder.class, "pendingStatics", new android.util.ArrayMap<>());
+        set(null, VibratorHelper.class, "instance", null);
+        set(null, LocalBroadcastManager.class, "mInstance", null);
+        com.galnera.helper.SdkConfig.cacheMap.clear();
+        com.galnera.ui.video.category.CategoryCache.cache.clear();
+        com.galnera.ads.AdConfig.getInstance().setPrimary(0);
+        com.galnera.ads.AdConfig.getInstance().setSecondary(0);
     }
 
     private static void set(Object target, Class<?> type, String name, Object value) throws Exception {
