@@ -282,6 +282,7 @@ public class ContactListPresenter extends BasePresenter<ContactView> implements 
                     Intent intent = new Intent(activity, VideoDetailsActivity.class);
                     intent.putExtra("position", pos);
                     intent.putExtra("noScroll", true);
+                    intent.putExtra("resource", "contact");
                     activity.startActivity(intent);
                 }
             }

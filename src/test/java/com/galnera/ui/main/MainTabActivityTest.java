@@ -1,7 +1,10 @@
 package com.galnera.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainTabActivityTest extends AppTest {
 
@@ -28,5 +32,20 @@ public class MainTabActivityTest extends AppTest {
         assertTrue(tabs.getTabAt(0).isSelected());
         RecyclerView hot = activity.findViewById(R.id.rv_video);
         waitFor("the HOT list", () -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void backShowsPressAgainAndSecondBackWithinTwoSecondsCloses() {
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.dispatchKeyEvent(back);
+        assertEquals(activity.getString(R.string.press_again), ShadowToast.getTextOfLatestToast());
+        long end = System.currentTimeMillis() + 2100;
+        waitFor("more than 2 s", () -> System.currentTimeMillis() > end);
+        activity.dispatchKeyEvent(back);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(activity.isFinishing());
+        activity.dispatchKeyEvent(back);
+        assertTrue(activity.isFinishing());
     }
 }

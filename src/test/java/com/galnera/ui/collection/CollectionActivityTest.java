@@ -1,0 +1,133 @@
+package com.galnera.ui.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galnera.AppTest;
+import com.galnera.R;
+import com.galnera.bean.SkyeTones;
+import com.galnera.common.util.JsonHelper;
+import com.galnera.common.util.KvStore;
+import com.galnera.database.DbHelper;
+import com.galnera.helper.CollectionHelper;
+import com.galnera.helper.VideoPrefs;
+import com.galnera.ui.main.MainTabActivity;
+import com.galnera.ui.videodetail.VideoDetailsActivity;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+public class CollectionActivityTest extends AppTest {
+
+    /** Loads the HOT list (the loader stores its videos) and favours videos 3, 0, 5 in that order. */
+    private List<SkyeTones> favourThreeFromHotList() {
+        RecyclerView hot = Robolectric.buildActivity(MainTabActivity.class).setup().get().findViewById(R.id.rv_video);
+        waitFor("the HOT list", () -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 0);
+        List<SkyeTones> tones = VideoPrefs.getFirstTabVideos();
+        waitFor("the videos stored", () -> CompletableFuture.supplyAsync(
+                () -> DbHelper.getInstance(app()).getVideos().size()).join() >= tones.size());
+        bindDownloader();
+        List<SkyeTones> favoured = new ArrayList<>();
+        for (int i : new int[] {3, 0, 5}) {
+            CollectionHelper.toggleCollected(tones.get(i));
+            favoured.add(tones.get(i));
+        }
+        return favoured;
+    }
+
+    /** Binds the downloader's service as Android would (its singletons outlive a test). */
+    private static void bindDownloader() {
+        if (FileDownloader.getImpl().isServiceConnected()) return;
+        Intent bind = new Intent(app(), FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind);
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), FileDownloadService.SeparateProcessService.class), binder);
+    }
+
+    private static List<Long> ids(List<SkyeTones> tones) {
+        List<Long> ids = new ArrayList<>();
+        for (SkyeTones tone : tones) ids.add((long) tone.getSid().hashCode());
+        return ids;
+    }
+
+    /** The grid's stable ids: the adapter takes them from the sids of its videos. */
+    private static List<Long> ids(RecyclerView grid) {
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) ids.add(grid.getAdapter().getItemId(i));
+        return ids;
+    }
+
+    private static List<SkyeTones> saved() {
+        return JsonHelper.parseList(KvStore.getInstance().getString("um_collection_video_list"), SkyeTones.class);
+    }
+
+    private static RecyclerView grid(CollectionActivity activity, int count) {
+        RecyclerView grid = activity.findViewById(R.id.rv_collect);
+        waitFor(count + " cards", () -> grid.getAdapter().getItemCount() == count && grid.getChildCount() == count);
+        return grid;
+    }
+
+    @Test
+    public void collectionShowsFavouritesInOrderInThreeColumnsAndCardOpensDetails() {
+        List<SkyeTones> favoured = favourThreeFromHotList();
+        CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        RecyclerView grid = grid(activity, 3);
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(ids(favoured), ids(grid));
+        assertEquals(ids(favoured), ids(saved()));
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(2).getTop());
+
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent[] started = new Intent[1];
+        waitFor("the details", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(VideoDetailsActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals("collection", started[0].getStringExtra("resource"));
+        VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class, started[0]).setup().get();
+        ViewPager pager = details.findViewById(R.id.vertical_viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(favoured.get(1).getSid(), VideoPrefs.getDetailVideos().get(pager.getCurrentItem()).getSid());
+    }
+
+    @Test
+    public void videoUnfavouredInDetailsIsGoneOnReturnAndSavedListFollows() {
+        List<SkyeTones> favoured = favourThreeFromHotList();
+        ActivityController<CollectionActivity> collection = Robolectric.buildActivity(CollectionActivity.class).setup();
+        grid(collection.get(), 3).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent[] started = new Intent[1];
+        waitFor("the details", () -> (started[0] = shadowOf(collection.get()).getNextStartedActivity()) != null);
+        collection.pause().stop();
+
+        ActivityController<VideoDetailsActivity> details = Robolectric.buildActivity(VideoDetailsActivity.class, started[0]).setup();
+        ViewPager pager = details.get().findViewById(R.id.vertical_viewpager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        page.getView().findViewById(R.id.iv_collection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        details.pause().stop().destroy();
+        collection.restart().start().resume();
+
+        favoured.remove(0);
+        assertEquals(ids(favoured), ids(grid(collection.get(), 2)));
+        assertEquals(ids(favoured), ids(saved()));
+        assertEquals(2, CollectionHelper.countCollected());
+    }
+}
