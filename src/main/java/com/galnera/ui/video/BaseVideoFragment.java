@@ -165,7 +165,8 @@ public abstract class BaseVideoFragment extends BaseMvpFragment<TonesPresenter, 
             adView.setIOnAdListener(new NativeAdView.AdEventListener() {
                 @Override
                 public void onAdLoaded(String key) {
-                    onAdsReady();
+                    // Both tabs may list this ad, so every list is told (see registerRefreshReceiver).
+                    LocalBroadcastHelper.sendLocalBroadcast(adView.getContext(), new Intent("um_action_refresh_video_list"));
                 }
 
                 @Override
@@ -204,15 +205,15 @@ public abstract class BaseVideoFragment extends BaseMvpFragment<TonesPresenter, 
     }
 
     /**
-     * A download finished or a video was applied or (un)collected: the cards redraw their icons
-     * and the playing video.
+     * A download finished, a video was applied or (un)collected, or an ad loaded: the cards redraw
+     * their icons and the playing video, with any ad that has loaded.
      */
     private void registerRefreshReceiver() {
         refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("um_action_refresh_video_list".equals(intent.getAction())) {
-                    adapter.setVideos(shownTones);
+                    onAdsReady();
                 }
             }
         };
