@@ -1,17 +1,19 @@
-// Stand-in for the ad service's native ad: loads a placeholder ad whose view is the caller's layout, unfilled.
+// Stand-in for the ad service's native ad: loads a placeholder ad whose view is the caller's layout, unfilled (a plain label when loaded without one).
 package com.inanition.ads;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 /**
  * A native ad. Loading finishes on the main thread; it fails only without an ad unit id.
  * {@link #createView} inflates the layout given in {@link NativeAdLayout}; the placeholder has no
- * ad content to fill into it.
+ * ad content to fill into it. An ad loaded with a {@link NativeAdListener} gets a plain label view.
  */
 public class NativeAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -38,6 +40,7 @@ public class NativeAd {
             public void run() {
                 if (!TextUtils.isEmpty(adUnitId)) {
                     loaded = true;
+                    adView = placeholder();
                     listener.onAdLoaded(NativeAd.this);
                 }
             }
@@ -49,7 +52,8 @@ public class NativeAd {
     }
 
     /**
-     * The view made by {@link #createView}, null until then.
+     * The view made by {@link #createView} or the placeholder of a load without a layout; null
+     * until then.
      */
     public View getAdView() {
         return adView;
@@ -67,6 +71,18 @@ public class NativeAd {
         handler.removeCallbacksAndMessages(null);
         loaded = false;
         adView = null;
+    }
+
+    /** The ad of a load without a layout: a plain "Ad" label made with the app's context. */
+    private static View placeholder() {
+        try {
+            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            TextView view = new TextView(app);
+            view.setText("Ad");
+            return view;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     public interface LoadListener {

@@ -150,9 +150,8 @@ public class SearchActivity extends BaseMvpActivity implements TextWatcher, View
                 max = (++max) >= results.size() ? results.size() - 1 : max;
                 if (adapter != null) {
                     adapter.setPlayingSid(VideoPrefs.getApplyVideoId());
-                    // The second argument is an item count, so passing max refreshes max items
-                    // starting at min.
-                    adapter.notifyItemRangeChanged(min, max);
+                    // The second argument is an item count: the cards min to max.
+                    adapter.notifyItemRangeChanged(min, max - min + 1);
                 }
             }
         } catch (Exception e) {
