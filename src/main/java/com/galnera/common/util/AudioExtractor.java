@@ -47,8 +47,7 @@ public class AudioExtractor {
                         MediaFormat trackFormat = extractor.getTrackFormat(i);
                         String mimeType = trackFormat.getString(MediaFormat.KEY_MIME);
                         // If several audio tracks exist, the last one wins. If none exists the
-                        // index stays -1 and selectTrack fails with a runtime exception that the
-                        // IOException catch does not handle.
+                        // index stays -1 and selectTrack fails, reported as no audio below.
                         if (mimeType.startsWith("audio/")) {
                             audioTrackIndex = i;
                             maxInputSize = trackFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
@@ -89,8 +88,8 @@ public class AudioExtractor {
                         extractor.advance();
                     }
 
-                } catch (IOException e) {
-                    Log.i("MediaMuxerUtils", e.getLocalizedMessage());
+                } catch (IOException | RuntimeException e) {
+                    Log.i("MediaMuxerUtils", String.valueOf(e));
                 } finally {
                     if (mediaMuxer != null) {
                         mediaMuxer.stop();

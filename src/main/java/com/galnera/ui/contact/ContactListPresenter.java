@@ -156,12 +156,11 @@ public class ContactListPresenter extends BasePresenter<ContactView> implements 
             selectCountView.setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
         }
-        // The check flag is set before sorting, since the sort may move checked contacts.
-        contacts.get(pos).setCheck(isChecked);
+        // Taken before sorting, since the sort may move checked contacts.
+        Contact contact = contacts.get(pos);
+        contact.setCheck(isChecked);
         Collections.sort(contacts);
         adapter.setContacts(contacts);
-        // Read after sorting, so pos may now point at another contact than the one toggled.
-        Contact contact = contacts.get(pos);
         if (isChecked) {
             selectedContacts.add(contact);
         } else {
@@ -301,7 +300,7 @@ public class ContactListPresenter extends BasePresenter<ContactView> implements 
                 selectCountView.setVisibility(View.GONE);
                 cancelButton.setVisibility(View.GONE);
                 selectedCount = 0;
-                // Returns instead of break so the cancel path leaves the selected list untouched.
+                selectedContacts.clear();
                 return;
             case R.id.iv_back:
                 activity.finish();

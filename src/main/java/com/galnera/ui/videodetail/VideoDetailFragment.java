@@ -817,6 +817,8 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
                 PermissionStats.trackOtherProcess(context, "set_for_someone_contact");
                 break;
             case R.id.tv_all_contact:
+                // A contact choice left without applying must not turn this into a contact apply.
+                applyToContacts = false;
                 showApplyChoice();
                 AnalyticsTracker.init(context).trackEvent(context, "click_video_details_set_for_all");
                 PermissionStats.trackStat(context, "set_for_contact");
