@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -14,8 +17,14 @@ import com.galnera.database.DbHelper;
 import com.galnera.vibrate.VibratorHelper;
 import com.galnera.stubs.server.ListServer;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,6 +64,20 @@ public abstract class AppTest {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Binds FileDownloader's service as Android would (Robolectric binds nothing by itself); each
+     * callback then reaches the main thread as a message of its own.
+     */
+    protected static void bindDownloader() {
+        FileDownloader.disableAvoidDropFrame();
+        if (FileDownloader.getImpl().isServiceConnected()) return;
+        Intent bind = new Intent(app(), FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind);
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), FileDownloadService.SeparateProcessService.class), binder);
     }
 
     @After

@@ -3,9 +3,7 @@ package com.galnera.ui.collection;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -23,10 +21,6 @@ import com.galnera.helper.CollectionHelper;
 import com.galnera.helper.VideoPrefs;
 import com.galnera.ui.main.MainTabActivity;
 import com.galnera.ui.videodetail.VideoDetailsActivity;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,15 +49,6 @@ public class CollectionActivityTest extends AppTest {
     }
 
     /** Binds the downloader's service as Android would (its singletons outlive a test). */
-    private static void bindDownloader() {
-        if (FileDownloader.getImpl().isServiceConnected()) return;
-        Intent bind = new Intent(app(), FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind);
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), FileDownloadService.SeparateProcessService.class), binder);
-    }
-
     private static List<Long> ids(List<SkyeTones> tones) {
         List<Long> ids = new ArrayList<>();
         for (SkyeTones tone : tones) ids.add((long) tone.getSid().hashCode());

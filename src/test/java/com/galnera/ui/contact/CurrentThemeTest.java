@@ -14,7 +14,6 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.IBinder;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
@@ -33,10 +32,6 @@ import com.galnera.ui.settings.SettingsActivity;
 import com.galnera.ui.videodetail.VideoDetailsActivity;
 
 import com.google.android.material.tabs.TabLayout;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,15 +79,6 @@ public class CurrentThemeTest extends AppTest {
     }
 
     /** Binds the downloader's service as Android would (its singletons outlive a test). */
-    private static void bindDownloader() {
-        if (FileDownloader.getImpl().isServiceConnected()) return;
-        Intent bind = new Intent(app(), FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind);
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), FileDownloadService.SeparateProcessService.class), binder);
-    }
-
     /** Opens settings, taps "current theme" and returns the contact screen it starts. */
     private static Activity openCurrentTheme(SettingsActivity settings) {
         settings.findViewById(R.id.linear_current_theme).performClick();

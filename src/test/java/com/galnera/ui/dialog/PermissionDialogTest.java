@@ -9,12 +9,10 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -31,10 +29,6 @@ import com.galnera.helper.LocalBroadcastHelper;
 import com.galnera.ui.guide.GuidePermissionActivity;
 import com.galnera.ui.main.MainTabActivity;
 import com.galnera.ui.videodetail.VideoDetailsActivity;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,7 +52,7 @@ public class PermissionDialogTest extends AppTest {
         RecyclerView hot = main.findViewById(R.id.rv_video);
         waitFor("the HOT list", () -> hot.findViewHolderForAdapterPosition(0) != null);
         hot.findViewHolderForAdapterPosition(0).itemView.performClick();
-        bindDownloadService();
+        bindDownloader();
         ActivityController<VideoDetailsActivity> details = Robolectric.buildActivity(VideoDetailsActivity.class,
                 shadowOf(app()).getNextStartedActivity()).setup();
         VideoDetailsActivity activity = details.get();
@@ -147,15 +141,6 @@ public class PermissionDialogTest extends AppTest {
     }
 
     /** Binds the downloader's service as Android would (see robolectric-notes). */
-    private static void bindDownloadService() {
-        if (FileDownloader.getImpl().isServiceConnected()) return;
-        Intent bind = new Intent(app(), FileDownloadService.SeparateProcessService.class);
-        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind);
-        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), FileDownloadService.SeparateProcessService.class), binder);
-    }
-
     private static void writeSettings(int mode) {
         shadowOf(app().getSystemService(AppOpsManager.class))
                 .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app().getPackageName(), mode);

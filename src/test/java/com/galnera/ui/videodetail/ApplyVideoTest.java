@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.media.MediaFormat;
-import android.os.IBinder;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -27,10 +24,6 @@ import com.galnera.helper.VideoFiles;
 import com.galnera.helper.VideoPrefs;
 import com.galnera.show.service.CallService;
 import com.galnera.ui.main.MainTabActivity;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -55,12 +48,7 @@ public class ApplyVideoTest extends AppTest {
 
     /** Opens the details of the first HOT card whose video has (or lacks) sound, already downloaded. */
     public static ActivityController<VideoDetailsActivity> openDownloaded(MainTabActivity main, boolean sound) throws Exception {
-        if (!FileDownloader.getImpl().isServiceConnected()) {
-            Intent bind = new Intent(app(), FileDownloadService.SeparateProcessService.class);
-            IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind);
-            MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-            shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), FileDownloadService.SeparateProcessService.class), binder);
-        }
+        bindDownloader();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
         RecyclerView hot = main.findViewById(R.id.rv_video);
         waitFor("the HOT list", () -> hot.findViewHolderForAdapterPosition(0) != null);

@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,10 +41,6 @@ import com.galnera.helper.VideoPrefs;
 import com.galnera.ui.main.MainTabActivity;
 import com.galnera.ui.settings.SettingsActivity;
 import com.galnera.ui.video.search.SearchActivity;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.MessageSnapshotGate;
-import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,14 +67,7 @@ public class VideoDetailsTest extends AppTest {
 
     @Before
     public void bindDownloaderAndSkipGuide() {
-        if (!FileDownloader.getImpl().isServiceConnected()) {
-            Intent bind = new Intent(app(), FileDownloadService.SeparateProcessService.class);
-            IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind);
-            MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
-            shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), FileDownloadService.SeparateProcessService.class), binder);
-        }
-        // Each callback reaches the main thread as a message of its own (none dropped in batches).
-        FileDownloader.disableAvoidDropFrame();
+        bindDownloader();
         KvStore.getInstance().put("um_guide2", 1);
     }
 
