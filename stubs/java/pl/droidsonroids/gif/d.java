@@ -10,10 +10,6 @@ import android.widget.ImageView;
  */
 public class d extends ImageView {
 
-    public d(Context context) {
-        super(context);
-    }
-
     public d(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -50,7 +50,7 @@ public class PermissionStats {
      */
     public static Map<String, Boolean> buildPermissionMap(String[] permissions, int[] grants) {
         Map<String, Boolean> map = new HashMap<>();
-        for (int i = 0; i < permissions.length && i < grants.length; i++) {
+        for (int i = 0; i < permissions.length; i++) {
             String group = groupOf(permissions[i]);
             if (group == null) {
                 continue;

@@ -21,7 +21,7 @@ public class VideoFiles {
     public static File getVideoFile(SkyeTones tone, Context context) {
         String fileName = tone.getSid() + ".mp4";
         File file = new File(CacheDirs.videoDir + fileName);
-        if (tone.isLocal() && !file.exists()) {
+        if (tone.isLocal()) {
             int rawId = Integer.parseInt(Uri.parse(tone.getVoideo_url()).getLastPathSegment());
             FileUtils.copyRawToDir(context, rawId, fileName, CacheDirs.videoDir);
         }

@@ -94,14 +94,6 @@ public class ListServer {
         return baseUrl;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-            baseUrl = null;
-        }
-    }
-
     private static void sendList(HttpExchange exchange, File catalogue, String category) throws IOException {
         try {
             JSONObject categories = new JSONObject(new String(Files.readAllBytes(catalogue.toPath()), StandardCharsets.UTF_8));

@@ -46,13 +46,13 @@ public class AudioExtractor {
                     for (int i = 0; i < trackCount; i++) {
                         MediaFormat trackFormat = extractor.getTrackFormat(i);
                         String mimeType = trackFormat.getString(MediaFormat.KEY_MIME);
-                        // If several audio tracks exist, the last one wins. If none exists the
-                        // index stays -1 and selectTrack fails, reported as no audio below.
+                        // If several audio tracks exist, the last one wins.
                         if (mimeType.startsWith("audio/")) {
                             audioTrackIndex = i;
                             maxInputSize = trackFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
                         }
                     }
+                    if (audioTrackIndex < 0) throw new IOException("no audio track");
                     extractor.selectTrack(audioTrackIndex);
                     format = extractor.getTrackFormat(audioTrackIndex);
                     File outCacheDir = new File(cacheDir + "/audio_cache/");
@@ -88,8 +88,8 @@ public class AudioExtractor {
                         extractor.advance();
                     }
 
-                } catch (IOException | RuntimeException e) {
-                    Log.i("MediaMuxerUtils", String.valueOf(e));
+                } catch (IOException e) {
+                    Log.i("MediaMuxerUtils", e.getLocalizedMessage());
                 } finally {
                     if (mediaMuxer != null) {
                         mediaMuxer.stop();

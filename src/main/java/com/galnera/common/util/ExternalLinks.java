@@ -44,13 +44,9 @@ public class ExternalLinks {
         start(context, intent);
     }
 
-    /** The app's store page through a market link, or its web page when no store app is there. */
+    /** The app's store page, in the store app when there is one. */
     public static void openLikeUsPage(Context context) {
-        String packageName = context.getPackageName();
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        if (!start(context, intent)) {
-            openUrl(context, "https://play.google.com/store/apps/details?id=" + packageName, false);
-        }
+        openUrl(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName(), true);
     }
 
     /** The application label, or null when the package cannot be found. */

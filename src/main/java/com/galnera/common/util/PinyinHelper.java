@@ -25,51 +25,28 @@ public class PinyinHelper {
     }
 
     /**
-     * One PINYIN token per Han character; runs of Latin-script characters, and runs of any other
-     * characters, become one LATIN or UNKNOWN token each, keeping their text.
+     * One token per character: a Han character becomes a PINYIN token, any other keeps its text.
      */
     public ArrayList<PinyinToken> getTokens(String input) {
         ArrayList<PinyinToken> tokens = new ArrayList<>();
-        if (input == null) {
-            return tokens;
-        }
-        StringBuilder run = new StringBuilder();
-        int runType = PinyinToken.LATIN;
         int i = 0;
         while (i < input.length()) {
             int codePoint = input.codePointAt(i);
             String raw = new String(Character.toChars(codePoint));
             i += raw.length();
-            Character.UnicodeScript script = Character.UnicodeScript.of(codePoint);
-            if (script == Character.UnicodeScript.HAN) {
-                addRun(tokens, run, runType);
+            if (Character.UnicodeScript.of(codePoint) == Character.UnicodeScript.HAN) {
                 tokens.add(new PinyinToken(PinyinToken.PINYIN, raw, transliterator.transliterate(raw).trim()));
             } else {
-                int type = script == Character.UnicodeScript.LATIN ? PinyinToken.LATIN : PinyinToken.UNKNOWN;
-                if (type != runType) {
-                    addRun(tokens, run, runType);
-                    runType = type;
-                }
-                run.append(raw);
+                tokens.add(new PinyinToken(PinyinToken.OTHER, raw, raw));
             }
         }
-        addRun(tokens, run, runType);
         return tokens;
     }
 
-    private static void addRun(ArrayList<PinyinToken> tokens, StringBuilder run, int type) {
-        if (run.length() > 0) {
-            String text = run.toString();
-            tokens.add(new PinyinToken(type, text, text));
-            run.setLength(0);
-        }
-    }
-
     public static class PinyinToken {
-        public static final int LATIN = 1;
+        public static final int OTHER = 1;
         /** A Han character converted to pinyin. */
         public static final int PINYIN = 2;
-        public static final int UNKNOWN = 3;
 
         public int type;
         /** The original text. */

@@ -28,10 +28,6 @@ public class SideBar extends View {
     private TextView dialog;
     private OnLetterSelectedListener listener;
 
-    public SideBar(Context context) {
-        this(context, null);
-    }
-
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         textColor = getResources().getColor(R.color.side_bar_text);

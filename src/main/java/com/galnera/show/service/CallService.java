@@ -1,15 +1,12 @@
 package com.galnera.show.service;
 
-import android.Manifest;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import androidx.core.content.ContextCompat;
 
 import com.galnera.flash.FlashBlinker;
 import com.galnera.notification.NotificationHelper;
@@ -40,13 +37,8 @@ public class CallService extends Service {
         return START_STICKY;
     }
 
-    /**
-     * The call state needs READ_PHONE_STATE; without it nothing is registered, and a later start
-     * (after the permission is granted) tries again.
-     */
     private void listenCallState() {
-        if (callStateListener != null || ContextCompat.checkSelfPermission(this,
-                Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (callStateListener != null) {
             return;
         }
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

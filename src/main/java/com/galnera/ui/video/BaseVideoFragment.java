@@ -49,10 +49,6 @@ public abstract class BaseVideoFragment extends BaseMvpFragment<TonesPresenter, 
     protected List<SkyeTones> displayNormalTones = new ArrayList<>();
     private List<SkyeTones> loadedTones = new ArrayList<>();
     private List<SkyeTones> adTones = new ArrayList<>();
-    /**
-     * The list last handed to the adapter: displayNormalTones plus any ads that have loaded.
-     */
-    private List<SkyeTones> shownTones = new ArrayList<>();
     private VideoAdapter adapter;
     private BroadcastReceiver refreshReceiver;
 
@@ -184,8 +180,7 @@ public abstract class BaseVideoFragment extends BaseMvpFragment<TonesPresenter, 
     }
 
     private void showTones(List<SkyeTones> tones) {
-        shownTones = tones;
-        adapter.setVideos(shownTones);
+        adapter.setVideos(tones);
     }
 
     /**

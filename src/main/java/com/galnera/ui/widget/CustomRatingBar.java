@@ -25,10 +25,6 @@ public class CustomRatingBar extends View {
     private int rating;
     private OnRatingChangeListener listener;
 
-    public CustomRatingBar(Context context) {
-        this(context, null);
-    }
-
     public CustomRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         onColor = getResources().getColor(R.color.rating_star_on);

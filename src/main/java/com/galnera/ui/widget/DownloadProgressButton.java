@@ -27,10 +27,6 @@ public class DownloadProgressButton extends View {
     private int progress;
     private String currentText = "";
 
-    public DownloadProgressButton(Context context) {
-        this(context, null);
-    }
-
     public DownloadProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         trackPaint.setColor(getResources().getColor(R.color.progress_button_track));

@@ -141,7 +141,7 @@ public class SettingsActivityTest extends AppTest {
         activity.findViewById(R.id.linear_like_us).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=com.galnera", store.getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.galnera", store.getDataString());
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());

@@ -52,10 +52,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -107,24 +112,42 @@ public class VideoDetailsTest extends AppTest {
         List<SkyeTones> tones = VideoPrefs.getFirstTabVideos();
         videoFiles(tones, 100, false);
         int chosen = intent.getIntExtra("position", -1);
-        open(intent);
-        View button = page().getView().findViewById(R.id.progress);
-        View select = page().getView().findViewById(R.id.il_select);
-        assertEquals(View.INVISIBLE, select.getVisibility());
-        for (int i = 0; !drawnText(button).contains("Loading"); i++) {
-            assertTrue("no loading state", i < 3000);
-            if (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) {
-                Thread.sleep(2);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
+        // The chosen video comes from a server that holds it back until the loading state is seen.
+        CountDownLatch seen = new CountDownLatch(1);
+        byte[] video = Files.readAllBytes(new File("stubs/server/media/video.mp4").toPath());
+        HttpServer gate = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gate.createContext("/media/", exchange -> {
+            try {
+                seen.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
+            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+            exchange.sendResponseHeaders(200, video.length);
+            exchange.getResponseBody().write(video);
+            exchange.close();
+        });
+        gate.start();
+        try {
+            tones.get(chosen).setVoideo_url("http://127.0.0.1:" + gate.getAddress().getPort() + "/media/video.mp4");
+            VideoPrefs.saveFirstTabVideos(tones);
+            open(intent);
+            View button = page().getView().findViewById(R.id.progress);
+            View select = page().getView().findViewById(R.id.il_select);
+            assertEquals(View.INVISIBLE, select.getVisibility());
+            frames("the loading state", () -> drawnText(button).contains("Loading"));
+            assertEquals(View.VISIBLE, button.getVisibility());
+            assertFalse(cached(tones.get(chosen)).exists());
+            seen.countDown();
+            frames("the downloaded video", () -> playing() == 100 + chosen);
+            assertEquals(View.VISIBLE, select.getVisibility());
+            assertEquals(View.INVISIBLE, button.getVisibility());
+            waitFor("the list icon", () -> listIcon(list, 1) == R.drawable.ic_list_downloaded);
+            waitFor("the next video", () -> cached(tones.get(chosen + 1)).exists());
+        } finally {
+            seen.countDown();
+            gate.stop(0);
         }
-        assertEquals(View.VISIBLE, button.getVisibility());
-        frames("the downloaded video", () -> playing() == 100 + chosen);
-        assertEquals(View.VISIBLE, select.getVisibility());
-        assertEquals(View.INVISIBLE, button.getVisibility());
-        waitFor("the list icon", () -> listIcon(list, 1) == R.drawable.ic_list_downloaded);
-        waitFor("the next video", () -> cached(tones.get(chosen + 1)).exists());
     }
 
     @Test
