@@ -3,19 +3,33 @@ package com.galnera;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.widget.ImageView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnera.common.dynamodb.StaticsRecorder;
 import com.galnera.common.util.KvStore;
 import com.galnera.database.DbHelper;
 import com.galnera.vibrate.VibratorHelper;
 import com.galnera.stubs.server.ListServer;
+import com.galnera.ui.main.MainTabActivity;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
@@ -27,9 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -78,6 +97,79 @@ public abstract class AppTest {
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), FileDownloadService.SeparateProcessService.class), binder);
+    }
+
+    /** The permissions that applying a video as the caller video needs. */
+    public static final String[] CALL_PERMISSIONS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.ANSWER_PHONE_CALLS};
+
+    /** The phone's contacts: Bob (1), Alice (2), 张伟 (3), Adam (4), out of letter order; records the ringtones written. */
+    public static class FakeContacts extends ContentProvider {
+        public final Map<String, String> ringtones = new HashMap<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "lookup", "display_name", "photo_thumb_uri", "sort_key"});
+            String[] names = {"Bob", "Alice", "张伟", "Adam"};
+            for (int i = 0; i < names.length; i++) cursor.addRow(new Object[]{i + 1, "l" + i, names[i], null, names[i]});
+            return cursor;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            ringtones.put(uri.getLastPathSegment(), values.getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
+            return 1;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+    }
+
+    /** Gives the phone a back camera with a flash lamp, its torch off. */
+    protected static CameraManager backCameraWithFlash() {
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        CameraManager cameras = app().getSystemService(CameraManager.class);
+        shadowOf(cameras).addCamera("0", back);
+        try {
+            cameras.setTorchMode("0", false);
+        } catch (CameraAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return cameras;
+    }
+
+    /** The HOT list of the main screen once its first cards are laid out. */
+    protected static RecyclerView hotList(MainTabActivity main) {
+        RecyclerView hot = main.findViewById(R.id.rv_video);
+        waitFor("the HOT list", () -> hot.findViewHolderForAdapterPosition(1) != null);
+        return hot;
+    }
+
+    /** Runs database work off the main thread, as the app does, and returns its result. */
+    protected static <T> T inBackground(Callable<T> work) {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(task).start();
+        try {
+            return task.get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits for the next activity that the given one starts and returns its intent. */
+    protected static Intent nextStarted(Activity from) {
+        Intent[] started = new Intent[1];
+        waitFor("an activity started by " + from, () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** The drawable resource that the image view shows. */
+    protected static int resId(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     @After

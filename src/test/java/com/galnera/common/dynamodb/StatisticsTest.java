@@ -28,7 +28,7 @@ public class StatisticsTest extends AppTest {
 
     @Test
     public void favoursAreMergedIntoTheirRowsOnTheNextStartAndOnClose() throws Exception {
-        RecyclerView hot = hotList(Robolectric.buildActivity(MainTabActivity.class).setup());
+        RecyclerView hot = hotList(Robolectric.buildActivity(MainTabActivity.class).setup().get());
         String first = favour(hot, 0);
         seed(first, 5, 2);
         String firstKey = StaticsRecorder.saveFileName;
@@ -41,7 +41,7 @@ public class StatisticsTest extends AppTest {
         assertEquals(5, row(first).getMNApply(), 0);
         assertNull(KvStore.getInstance().getString(firstKey));
 
-        String second = favour(hotList(next), 1);
+        String second = favour(hotList(next.get()), 1);
         seed(second, 0, 4);
         waitFor("the favour stored", () -> stored(StaticsRecorder.saveFileName).contains(second));
         next.pause().stop().destroy();
@@ -88,12 +88,6 @@ public class StatisticsTest extends AppTest {
         StaticsRecorder.recordStat("known", StatType.MUTE);
         waitFor("the next record", () -> stored(StaticsRecorder.saveFileName).contains("\"known\""));
         assertFalse(stored(StaticsRecorder.saveFileName).contains("unknown"));
-    }
-
-    private static RecyclerView hotList(ActivityController<MainTabActivity> main) {
-        RecyclerView hot = main.get().findViewById(R.id.rv_video);
-        waitFor("the HOT list", () -> hot.findViewHolderForAdapterPosition(1) != null);
-        return hot;
     }
 
     /** Taps the favour icon of the card at that position; returns the card's video id. */

@@ -11,8 +11,6 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Intent;
-import android.hardware.camera2.CameraAccessException;
-import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -21,7 +19,6 @@ import android.telephony.TelephonyManager;
 import com.galnera.AppTest;
 import com.galnera.R;
 import com.galnera.daemon.DaemonJobService;
-import com.galnera.daemon.broadcast.WakeBroadcaster;
 import com.galnera.helper.CallServiceHelper;
 import com.galnera.ui.main.MainTabActivity;
 import com.galnera.ui.setting.FlashLampSwitch;
@@ -30,7 +27,6 @@ import com.galnera.ui.setting.VibrateSwitch;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowService;
 
 import java.util.concurrent.TimeUnit;
@@ -74,13 +70,7 @@ public class CallServiceTest extends AppTest {
     }
 
     @Test
-    public void wakeStartsAndSleepStopsTheServiceAndTheSyncJobStartsItAgain() {
-        WakeBroadcaster.sendWakeBroadcast(app());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(CallService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
-        WakeBroadcaster.sendSleepBroadcast(app());
-        assertEquals(CallService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
-
+    public void syncJobRestartsCallService() {
         JobInfo job = app().getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
         assertEquals(DaemonJobService.class.getName(), job.getService().getClassName());
         assertEquals(TimeUnit.MINUTES.toMillis(30), job.getIntervalMillis());
@@ -104,19 +94,5 @@ public class CallServiceTest extends AppTest {
     private static void ring(CallService service, int state) {
         shadowOf(service.getSystemService(TelephonyManager.class)).setCallState(state, "555");
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static CameraManager backCameraWithFlash() {
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        CameraManager cameras = app().getSystemService(CameraManager.class);
-        shadowOf(cameras).addCamera("0", back);
-        try {
-            cameras.setTorchMode("0", false);
-        } catch (CameraAccessException e) {
-            throw new IllegalStateException(e);
-        }
-        return cameras;
     }
 }

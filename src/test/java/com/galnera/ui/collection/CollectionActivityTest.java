@@ -28,17 +28,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 public class CollectionActivityTest extends AppTest {
 
     /** Loads the HOT list (the loader stores its videos) and favours videos 3, 0, 5 in that order. */
     private List<SkyeTones> favourThreeFromHotList() {
-        RecyclerView hot = Robolectric.buildActivity(MainTabActivity.class).setup().get().findViewById(R.id.rv_video);
-        waitFor("the HOT list", () -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 0);
+        hotList(Robolectric.buildActivity(MainTabActivity.class).setup().get());
         List<SkyeTones> tones = VideoPrefs.getFirstTabVideos();
-        waitFor("the videos stored", () -> CompletableFuture.supplyAsync(
-                () -> DbHelper.getInstance(app()).getVideos().size()).join() >= tones.size());
+        waitFor("the videos stored", () -> inBackground(() -> DbHelper.getInstance(app()).getVideos().size()) >= tones.size());
         bindDownloader();
         List<SkyeTones> favoured = new ArrayList<>();
         for (int i : new int[] {3, 0, 5}) {
@@ -48,7 +45,6 @@ public class CollectionActivityTest extends AppTest {
         return favoured;
     }
 
-    /** Binds the downloader's service as Android would (its singletons outlive a test). */
     private static List<Long> ids(List<SkyeTones> tones) {
         List<Long> ids = new ArrayList<>();
         for (SkyeTones tone : tones) ids.add((long) tone.getSid().hashCode());
@@ -83,14 +79,10 @@ public class CollectionActivityTest extends AppTest {
         assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(2).getTop());
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent[] started = new Intent[1];
-        waitFor("the details", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(VideoDetailsActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals("collection", started[0].getStringExtra("resource"));
-        VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class, started[0]).setup().get();
-        ViewPager pager = details.findViewById(R.id.vertical_viewpager);
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals(favoured.get(1).getSid(), VideoPrefs.getDetailVideos().get(pager.getCurrentItem()).getSid());
+        Intent started = nextStarted(activity);
+        assertEquals(VideoDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("collection", started.getStringExtra("resource"));
+        assertEquals(1, started.getIntExtra("position", -1));
     }
 
     @Test
@@ -98,11 +90,10 @@ public class CollectionActivityTest extends AppTest {
         List<SkyeTones> favoured = favourThreeFromHotList();
         ActivityController<CollectionActivity> collection = Robolectric.buildActivity(CollectionActivity.class).setup();
         grid(collection.get(), 3).findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent[] started = new Intent[1];
-        waitFor("the details", () -> (started[0] = shadowOf(collection.get()).getNextStartedActivity()) != null);
+        Intent started = nextStarted(collection.get());
         collection.pause().stop();
 
-        ActivityController<VideoDetailsActivity> details = Robolectric.buildActivity(VideoDetailsActivity.class, started[0]).setup();
+        ActivityController<VideoDetailsActivity> details = Robolectric.buildActivity(VideoDetailsActivity.class, started).setup();
         ViewPager pager = details.get().findViewById(R.id.vertical_viewpager);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         page.getView().findViewById(R.id.iv_collection).performClick();

@@ -3,12 +3,8 @@ package com.galnera.ui.contact;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -40,36 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 public class ContactApplyTest extends AppTest {
-
-    /** The phone's contacts: four rows, out of letter order; records the ringtones written. */
-    public static class FakeContacts extends ContentProvider {
-        final Map<String, String> ringtones = new HashMap<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "lookup", "display_name", "photo_thumb_uri", "sort_key"});
-            String[] names = {"Bob", "Alice", "张伟", "Adam"};
-            for (int i = 0; i < names.length; i++) cursor.addRow(new Object[]{i + 1, "l" + i, names[i], null, names[i]});
-            return cursor;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            ringtones.put(uri.getLastPathSegment(), values.getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
-            return 1;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-    }
 
     /** Each row as header letter (or "-" when hidden), name and switch state (+/-). */
     private static String rows(RecyclerView list) {
@@ -79,8 +49,7 @@ public class ContactApplyTest extends AppTest {
             TextView letter = row.findViewById(R.id.tv_first_letter);
             rows.append(letter.getVisibility() == View.VISIBLE ? letter.getText() : "-")
                     .append(((TextView) row.findViewById(R.id.tv_name)).getText())
-                    .append(shadowOf(((android.widget.ImageView) row.findViewById(R.id.iv_check)).getDrawable())
-                            .getCreatedFromResId() == R.drawable.ic_switch_on ? "+ " : "- ");
+                    .append(resId(row.findViewById(R.id.iv_check)) == R.drawable.ic_switch_on ? "+ " : "- ");
         }
         return rows.toString().trim();
     }
@@ -104,7 +73,7 @@ public class ContactApplyTest extends AppTest {
     @Test
     public void chosenContactsGetTheVideoAndItsMusic() throws Exception {
         FakeContacts phone = Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
-        shadowOf(app()).grantPermissions(ApplyVideoTest.CALL_PERMISSIONS);
+        shadowOf(app()).grantPermissions(CALL_PERMISSIONS);
         ShadowSettings.setCanDrawOverlays(true);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         VideoDetailsActivity details = ApplyVideoTest.openDownloaded(main, true).get();
@@ -144,7 +113,7 @@ public class ContactApplyTest extends AppTest {
         shadowOf(details).receiveResult(pick.intent, 101, chosen);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_video_music).performClick();
         waitFor("the apply", () -> "Applied successfully".equals(ShadowToast.getTextOfLatestToast()));
-        List<Contact> saved = Executors.newSingleThreadExecutor().submit(() -> DbHelper.getInstance(app()).getContacts()).get();
+        List<Contact> saved = inBackground(() -> DbHelper.getInstance(app()).getContacts());
         String path = VideoFiles.getVideoFile(tone, app()).getPath();
         assertEquals("[2 " + tone.getSid() + " " + tone.getSname() + " " + path + ", 3 " + tone.getSid() + " " + tone.getSname() + " " + path + "]",
                 saved.stream().map(c -> c.getCid() + " " + c.getVid() + " " + c.getVideoName() + " " + c.getVideoPath()).sorted().toList().toString());
@@ -172,7 +141,7 @@ public class ContactApplyTest extends AppTest {
 
     @Test
     public void setForAllAfterAnAbandonedContactChoiceAppliesToAll() throws Exception {
-        shadowOf(app()).grantPermissions(ApplyVideoTest.CALL_PERMISSIONS);
+        shadowOf(app()).grantPermissions(CALL_PERMISSIONS);
         ShadowSettings.setCanDrawOverlays(true);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         VideoDetailsActivity details = ApplyVideoTest.openDownloaded(main, false).get();

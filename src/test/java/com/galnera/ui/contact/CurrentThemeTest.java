@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
@@ -40,25 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 
 public class CurrentThemeTest extends AppTest {
-
-    /** Android's contacts provider: Bob (1), Alice (2), Carl (3). */
-    public static class FakeContacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "lookup", "display_name", "photo_thumb_uri", "sort_key"});
-            cursor.addRow(new Object[] {1, "l1", "Bob", null, "Bob"});
-            cursor.addRow(new Object[] {2, "l2", "Alice", null, "Alice"});
-            cursor.addRow(new Object[] {3, "l3", "Carl", null, "Carl"});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
 
     @Before
     public void contacts() {
@@ -75,23 +53,21 @@ public class CurrentThemeTest extends AppTest {
         bob.setCid("1");
         bob.setVid(vid);
         bob.setVideoName("Own video");
-        CompletableFuture.runAsync(() -> DbHelper.getInstance(app()).saveContacts(Collections.singletonList(bob))).join();
+        inBackground(() -> DbHelper.getInstance(app()).saveContacts(Collections.singletonList(bob)));
     }
 
-    /** Binds the downloader's service as Android would (its singletons outlive a test). */
     /** Opens settings, taps "current theme" and returns the contact screen it starts. */
     private static Activity openCurrentTheme(SettingsActivity settings) {
         settings.findViewById(R.id.linear_current_theme).performClick();
-        Intent[] started = new Intent[1];
-        waitFor("the contacts screen", () -> (started[0] = shadowOf(settings).getNextStartedActivity()) != null);
-        assertEquals(ContactActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals(2, started[0].getIntExtra("resource", 0));
-        return Robolectric.buildActivity(ContactActivity.class, started[0]).setup().get();
+        Intent started = nextStarted(settings);
+        assertEquals(ContactActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("resource", 0));
+        return Robolectric.buildActivity(ContactActivity.class, started).setup().get();
     }
 
     private static View row(Activity contacts, String name) {
         RecyclerView list = contacts.findViewById(R.id.recycler_view);
-        waitFor("the contacts", () -> list.getChildCount() == 3);
+        waitFor("the contacts", () -> list.getChildCount() == 4);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) return row;
@@ -121,7 +97,7 @@ public class CurrentThemeTest extends AppTest {
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         TextView badge = settings.findViewById(R.id.tv_current_theme_count);
         waitFor("the badge", () -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("3", badge.getText().toString());
+        assertEquals("4", badge.getText().toString());
         contacts = openCurrentTheme(settings);
         assertEquals("Own video", videoOf(contacts, "Bob"));
         assertEquals("Applied video", videoOf(contacts, "Alice"));
@@ -155,24 +131,21 @@ public class CurrentThemeTest extends AppTest {
     public void contactOpensDetailsOfItsOwnElseTheAppliedVideo() {
         grantContacts();
         bindDownloader();
-        RecyclerView hot = Robolectric.buildActivity(MainTabActivity.class).setup().get().findViewById(R.id.rv_video);
-        waitFor("the HOT list", () -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 0);
+        hotList(Robolectric.buildActivity(MainTabActivity.class).setup().get());
         List<SkyeTones> tones = VideoPrefs.getFirstTabVideos();
         giveBobOwnVideo(tones.get(2).getSid());
         VideoPrefs.saveApplyVideo(tones.get(4), "/videos/applied.mp4");
         Activity contacts = openCurrentTheme(Robolectric.buildActivity(SettingsActivity.class).setup().get());
 
         row(contacts, "Bob").performClick();
-        Intent[] started = new Intent[1];
-        waitFor("Bob's video", () -> (started[0] = shadowOf(contacts).getNextStartedActivity()) != null);
-        assertEquals(VideoDetailsActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals(2, started[0].getIntExtra("position", -1));
-        VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class, started[0]).setup().get();
+        Intent started = nextStarted(contacts);
+        assertEquals(VideoDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("position", -1));
+        VideoDetailsActivity details = Robolectric.buildActivity(VideoDetailsActivity.class, started).setup().get();
         ViewPager pager = details.findViewById(R.id.vertical_viewpager);
         assertEquals(tones.get(2).getSid(), VideoPrefs.getDetailVideos().get(pager.getCurrentItem()).getSid());
 
         row(contacts, "Alice").performClick();
-        waitFor("the applied video", () -> (started[0] = shadowOf(contacts).getNextStartedActivity()) != null);
-        assertEquals(4, started[0].getIntExtra("position", -1));
+        assertEquals(4, nextStarted(contacts).getIntExtra("position", -1));
     }
 }

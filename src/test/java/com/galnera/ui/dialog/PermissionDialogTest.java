@@ -20,8 +20,6 @@ import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.galnera.AppTest;
 import com.galnera.R;
 import com.galnera.helper.CacheDirs;
@@ -49,9 +47,7 @@ public class PermissionDialogTest extends AppTest {
         ShadowSettings.setCanDrawOverlays(true);
         writeSettings(AppOpsManager.MODE_ERRORED);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        RecyclerView hot = main.findViewById(R.id.rv_video);
-        waitFor("the HOT list", () -> hot.findViewHolderForAdapterPosition(0) != null);
-        hot.findViewHolderForAdapterPosition(0).itemView.performClick();
+        hotList(main).findViewHolderForAdapterPosition(0).itemView.performClick();
         bindDownloader();
         ActivityController<VideoDetailsActivity> details = Robolectric.buildActivity(VideoDetailsActivity.class,
                 shadowOf(app()).getNextStartedActivity()).setup();
@@ -140,7 +136,6 @@ public class PermissionDialogTest extends AppTest {
         return ShadowLog.getLogsForTag("PermissionStats").stream().anyMatch(log -> log.msg.equals(message));
     }
 
-    /** Binds the downloader's service as Android would (see robolectric-notes). */
     private static void writeSettings(int mode) {
         shadowOf(app().getSystemService(AppOpsManager.class))
                 .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app().getPackageName(), mode);

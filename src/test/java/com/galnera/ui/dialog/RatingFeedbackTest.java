@@ -41,7 +41,7 @@ public class RatingFeedbackTest extends AppTest {
 
     @Test
     public void secondApplyAsksForRatingAndFiveStarsOpenTheStorePage() throws Exception {
-        shadowOf(app()).grantPermissions(ApplyVideoTest.CALL_PERMISSIONS);
+        shadowOf(app()).grantPermissions(CALL_PERMISSIONS);
         ShadowSettings.setCanDrawOverlays(true);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         VideoDetailsActivity details = ApplyVideoTest.openDownloaded(main, false).get();

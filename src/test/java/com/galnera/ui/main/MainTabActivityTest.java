@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.galnera.AppTest;
 import com.galnera.MainApplication;
 import com.galnera.R;
@@ -30,8 +28,7 @@ public class MainTabActivityTest extends AppTest {
         assertEquals("NEWEST", tabs.getTabAt(1).getText().toString());
         assertEquals("SORT", tabs.getTabAt(2).getText().toString());
         assertTrue(tabs.getTabAt(0).isSelected());
-        RecyclerView hot = activity.findViewById(R.id.rv_video);
-        waitFor("the HOT list", () -> hot.getAdapter() != null && hot.getAdapter().getItemCount() > 0);
+        hotList(activity);
     }
 
     @Test

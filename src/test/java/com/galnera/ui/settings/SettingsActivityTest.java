@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,17 +28,11 @@ import com.galnera.ui.setting.VibrateSwitch;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SettingsActivityTest extends AppTest {
-
-    static final String[] CALL_PERMISSIONS = {Manifest.permission.ANSWER_PHONE_CALLS,
-            Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private static SettingsActivity open() {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -53,6 +45,7 @@ public class SettingsActivityTest extends AppTest {
     @Test
     public void vividCallerOnWakesCallServiceInVideoModeAndOffSleepsItInFlashMode() {
         shadowOf(app()).grantPermissions(CALL_PERMISSIONS);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SettingsActivity activity = open();
         CheckBox vivid = activity.findViewById(R.id.setting_item_vivid_caller);
         assertFalse(vivid.isChecked());
@@ -71,7 +64,8 @@ public class SettingsActivityTest extends AppTest {
 
     @Test
     public void vividCallerWithAPermissionMissingAsksForPermissions() {
-        shadowOf(app()).grantPermissions(Arrays.copyOf(CALL_PERMISSIONS, CALL_PERMISSIONS.length - 1));
+        shadowOf(app()).grantPermissions(CALL_PERMISSIONS);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         SettingsActivity activity = open();
         box(activity, R.id.setting_item_vivid_caller).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -84,11 +78,7 @@ public class SettingsActivityTest extends AppTest {
 
     @Test
     public void vibrateAndLedFlashAreRememberedAndLedFlashBlinksTorchThreeTimes() {
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        CameraManager cameras = (CameraManager) app().getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(cameras).addCamera("0", back);
+        CameraManager cameras = backCameraWithFlash();
         AtomicInteger on = new AtomicInteger();
         AtomicInteger off = new AtomicInteger();
         cameras.registerTorchCallback(new CameraManager.TorchCallback() {

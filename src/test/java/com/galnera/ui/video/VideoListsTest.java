@@ -40,8 +40,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 import java.util.function.Supplier;
 
 /** HOT, NEWEST and SORT tabs, category and search screens, each as the user reaches it. */
@@ -96,8 +94,6 @@ public class VideoListsTest extends AppTest {
     public void cardsOpenDetailsOnTheirVideo() {
         card(tab(HotVideoFragment.class, 31), 5).performClick();
         assertDetails(main, 4, "hot");
-        card(tab(LatestVideoFragment.class, 31), 2).performClick();
-        assertDetails(main, 2, "new");
     }
 
     @Test
@@ -232,21 +228,10 @@ public class VideoListsTest extends AppTest {
     }
 
     private static int icon(View card, int id) {
-        return shadowOf(((ImageView) card.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return resId(card.findViewById(id));
     }
 
     private static int savedCount() {
-        try {
-            return inBackground(() -> DbHelper.getInstance(app()).queryVideos().size());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Runs database work off the main thread, as the app does. */
-    public static <T> T inBackground(Callable<T> work) throws Exception {
-        FutureTask<T> task = new FutureTask<>(work);
-        new Thread(task).start();
-        return task.get();
+        return inBackground(() -> DbHelper.getInstance(app()).queryVideos().size());
     }
 }

@@ -3,7 +3,6 @@ package com.galnera.ui.videodetail;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.media.MediaFormat;
 import android.provider.MediaStore;
@@ -43,15 +42,11 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 public class ApplyVideoTest extends AppTest {
-    public static final String[] CALL_PERMISSIONS = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.ANSWER_PHONE_CALLS};
-
     /** Opens the details of the first HOT card whose video has (or lacks) sound, already downloaded. */
     public static ActivityController<VideoDetailsActivity> openDownloaded(MainTabActivity main, boolean sound) throws Exception {
         bindDownloader();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
-        RecyclerView hot = main.findViewById(R.id.rv_video);
-        waitFor("the HOT list", () -> hot.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView hot = hotList(main);
         for (int pos = 0; ; pos++) {
             View card = hot.findViewHolderForAdapterPosition(pos).itemView;
             String name = ((TextView) card.findViewById(R.id.tv_video_name)).getText().toString();

@@ -104,8 +104,7 @@ public class VideoDetailsTest extends AppTest {
     @Test
     public void videoNotYetDownloadedLoadsThenPlaysRefreshesListAndPreloadsNext() throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        RecyclerView list = main.findViewById(R.id.rv_video);
-        waitFor("the HOT list", () -> list.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView list = hotList(main);
         assertEquals(R.drawable.ic_list_download, listIcon(list, 1));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -197,12 +196,12 @@ public class VideoDetailsTest extends AppTest {
         ImageView favourite = page().getView().findViewById(R.id.iv_collection);
         favourite.performClick();
         assertTrue(CollectionHelper.isCollected(tones.get(1).getSid()));
-        assertEquals(R.drawable.ic_collect_detail_on, shadowOf(favourite.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_collect_detail_on, resId(favourite));
         waitFor("the count", () -> count.getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) count).getText().toString());
         favourite.performClick();
         assertFalse(CollectionHelper.isCollected(tones.get(1).getSid()));
-        assertEquals(R.drawable.ic_collect_detail_off, shadowOf(favourite.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_collect_detail_off, resId(favourite));
         waitFor("no count", () -> count.getVisibility() == View.INVISIBLE);
     }
 
@@ -236,9 +235,10 @@ public class VideoDetailsTest extends AppTest {
     @Test
     public void backReturnsVisitedRangeAndSearchRedrawsThoseCards() throws Exception {
         List<SkyeTones> saved = tones("s", 6);
-        Thread save = new Thread(() -> DbHelper.getInstance(app()).saveVideos(saved));
-        save.start();
-        save.join();
+        inBackground(() -> {
+            DbHelper.getInstance(app()).saveVideos(saved);
+            return null;
+        });
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         EditText input = search.findViewById(R.id.title_name);
         input.setText("Beat");
@@ -392,9 +392,7 @@ public class VideoDetailsTest extends AppTest {
     }
 
     private static int listIcon(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        ImageView icon = holder.itemView.findViewById(R.id.iv_download_status);
-        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+        return resId(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_download_status));
     }
 
     private static String drawnText(View view) {

@@ -1,6 +1,5 @@
 package com.galnera.ui.videolist;
 
-import static com.galnera.ui.video.VideoListsTest.inBackground;
 import static org.junit.Assert.assertEquals;
 
 import com.galnera.AppTest;
