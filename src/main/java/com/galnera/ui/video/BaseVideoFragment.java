@@ -116,7 +116,7 @@ public abstract class BaseVideoFragment extends BaseMvpFragment<TonesPresenter, 
                 onNormalReady();
                 // The contacts screens and the details screen read this list.
                 VideoPrefs.saveFirstTabVideos(allNormalTones);
-                showTones(new ArrayList<>(displayNormalTones));
+                adapter.setVideos(new ArrayList<>(displayNormalTones));
                 loadAds();
             }
         });
@@ -142,7 +142,7 @@ public abstract class BaseVideoFragment extends BaseMvpFragment<TonesPresenter, 
                 tones.add(Math.min(loadedTones.indexOf(ad), tones.size()), ad);
             }
         }
-        showTones(tones);
+        adapter.setVideos(tones);
     }
 
     /**
@@ -177,10 +177,6 @@ public abstract class BaseVideoFragment extends BaseMvpFragment<TonesPresenter, 
         if (anyLoaded) {
             onAdsReady();
         }
-    }
-
-    private void showTones(List<SkyeTones> tones) {
-        adapter.setVideos(tones);
     }
 
     /**
