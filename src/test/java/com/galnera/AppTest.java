@@ -30,6 +30,7 @@ import com.galnera.database.DbHelper;
 import com.galnera.vibrate.VibratorHelper;
 import com.galnera.stubs.server.ListServer;
 import com.galnera.ui.main.MainTabActivity;
+import com.galnera.ui.video.BaseVideoFragment;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
@@ -142,10 +143,17 @@ public abstract class AppTest {
         return cameras;
     }
 
-    /** The HOT list of the main screen once its first cards are laid out. */
+    /**
+     * The HOT list of the main screen once its first cards are laid out and the NEWEST tab beside
+     * it has loaded too: each tab saves the list the details and contacts screens read.
+     */
     protected static RecyclerView hotList(MainTabActivity main) {
         RecyclerView hot = main.findViewById(R.id.rv_video);
-        waitFor("the HOT list", () -> hot.findViewHolderForAdapterPosition(1) != null);
+        waitFor("the HOT and NEWEST lists", () -> hot.findViewHolderForAdapterPosition(1) != null
+                && main.getSupportFragmentManager().getFragments().stream()
+                        .filter(tab -> tab instanceof BaseVideoFragment && tab.getView() != null)
+                        .filter(tab -> ((RecyclerView) tab.getView().findViewById(R.id.rv_video)).getAdapter().getItemCount() > 0)
+                        .count() == 2);
         return hot;
     }
 
