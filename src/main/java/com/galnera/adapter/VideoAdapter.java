@@ -140,11 +140,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // click are all left as the recycled view had them.
             if (holder == null || TextUtils.isEmpty(gif_url)) return;
 
-            ImageLoader.loadSized(context, tones.getPhoto_url(), cardWidth, cardHeight, vHolder.coverGif);
-
             // Only the playing item shows an animated gif; it is hidden until the bytes arrive so
-            // the static cover doesn't flash.
+            // the static cover doesn't flash, and gets no cover request that could land over it.
             if (!TextUtils.isEmpty(playingSid) && playingSid.equals(tones.getSid())) {
+                Glide.clear(vHolder.coverGif);
                 vHolder.coverGif.setVisibility(View.INVISIBLE);
 
                 Glide.with(context)
@@ -169,6 +168,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             } else {
                 vHolder.coverGif.setVisibility(View.VISIBLE);
+                ImageLoader.loadSized(context, tones.getPhoto_url(), cardWidth, cardHeight, vHolder.coverGif);
                 // Non-playing items pause any gif left from an earlier bind of this recycled view.
                 if (vHolder.coverGif.getDrawable() instanceof GifDrawable) {
                     GifDrawable drawable = (GifDrawable) vHolder.coverGif.getDrawable();
