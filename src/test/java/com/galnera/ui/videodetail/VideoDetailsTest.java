@@ -367,7 +367,9 @@ public class VideoDetailsTest extends AppTest {
         for (int i = 1; i <= 5; i++) {
             pager.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5, 0));
         }
-        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 60, MotionEvent.ACTION_UP, x, to, 0));
+        // The finger rests before it lifts, so the pager settles by the distance dragged and not by
+        // a fling velocity, which Robolectric's VelocityTracker gave differently from run to run.
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, x, to, 0));
         frames("the swipe to settle", () -> scrollState == ViewPager.SCROLL_STATE_IDLE);
     }
 
