@@ -364,12 +364,12 @@ public class VideoDetailsTest extends AppTest {
         long time = SystemClock.uptimeMillis();
         float x = pager.getWidth() / 2f, from = pager.getHeight() * (up ? 0.9f : 0.1f), to = pager.getHeight() * (up ? 0.1f : 0.9f);
         pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 5; i++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 5, 0));
+        // Nineteen moves after the down fill all 20 places of Robolectric's velocity tracker, whose
+        // cleared places otherwise keep an older gesture's samples that can turn the fling around.
+        for (int i = 1; i <= 19; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 19, 0));
         }
-        // The finger rests before it lifts, so the pager settles by the distance dragged and not by
-        // a fling velocity, which Robolectric's VelocityTracker gave differently from run to run.
-        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, x, to, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, to, 0));
         frames("the swipe to settle", () -> scrollState == ViewPager.SCROLL_STATE_IDLE);
     }
 
