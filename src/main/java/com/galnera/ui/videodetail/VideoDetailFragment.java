@@ -241,10 +241,13 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
                                 }
                             }
                         }, delayTime);
-                        if (currentTone != null && !VideoFiles.isCurrentApply(currentTone.getSid())) {
+                        // Saved before the lists are told, as they read the applied video when the
+                        // broadcast reaches the main thread.
+                        boolean changed = currentTone != null && !VideoFiles.isCurrentApply(currentTone.getSid());
+                        VideoPrefs.saveApplyVideo(currentTone, videoPath);
+                        if (changed) {
                             sendRefreshBroadcast(false);
                         }
-                        VideoPrefs.saveApplyVideo(currentTone, videoPath);
                     }
                     AnalyticsTracker.init(context).trackEvent(context, applyToContacts ? "set_for_some_one_success" : "set_for_all_success");
                     // Reset so the next apply defaults to all contacts unless the contact picker
