@@ -53,9 +53,10 @@ public class RatingFeedbackTest extends AppTest {
 
         ShadowToast.reset();
         ApplyVideoTest.setForAll(details, R.id.tv_video);
-        waitFor("the second apply", () -> "Applied successfully".equals(ShadowToast.getTextOfLatestToast()));
+        // The rating dialog is caught as it appears, while its animation still runs.
         waitFor("the rating dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ratingbar) != null);
         Dialog rating = rate(5);
+        waitFor("the second apply", () -> "Applied successfully".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the store page", () -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent store = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
