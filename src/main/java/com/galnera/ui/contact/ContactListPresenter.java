@@ -269,8 +269,7 @@ public class ContactListPresenter extends BasePresenter<ContactView> implements 
                 if (CommonUtils.isNotEmpty(tones)) {
                     for (int i = 0; i < tones.size(); i++) {
                         SkyeTones tone = tones.get(i);
-                        // Throws if no video id was found, as equals is called on videoId.
-                        if (videoId.equals(tone.getSid())) {
+                        if (tone.getSid().equals(videoId)) {
                             pos = i;
                             break;
                         }

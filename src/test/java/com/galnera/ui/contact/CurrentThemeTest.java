@@ -128,15 +128,17 @@ public class CurrentThemeTest extends AppTest {
     }
 
     @Test
-    public void contactOpensDetailsOfItsOwnElseTheAppliedVideo() {
+    public void contactOpensDetailsOfItsOwnElseTheAppliedVideoElseNothing() {
         grantContacts();
         bindDownloader();
         hotList(Robolectric.buildActivity(MainTabActivity.class).setup().get());
         List<SkyeTones> tones = VideoPrefs.getFirstTabVideos();
         giveBobOwnVideo(tones.get(2).getSid());
-        VideoPrefs.saveApplyVideo(tones.get(4), "/videos/applied.mp4");
         Activity contacts = openCurrentTheme(Robolectric.buildActivity(SettingsActivity.class).setup().get());
+        assertEquals(contacts.getString(R.string.not_yet_set_caller), videoOf(contacts, "Alice"));
+        row(contacts, "Alice").performClick();
 
+        // Alice's tap opens nothing, so the first screen started is Bob's.
         row(contacts, "Bob").performClick();
         Intent started = nextStarted(contacts);
         assertEquals(VideoDetailsActivity.class.getName(), started.getComponent().getClassName());
@@ -145,6 +147,7 @@ public class CurrentThemeTest extends AppTest {
         ViewPager pager = details.findViewById(R.id.vertical_viewpager);
         assertEquals(tones.get(2).getSid(), VideoPrefs.getDetailVideos().get(pager.getCurrentItem()).getSid());
 
+        VideoPrefs.saveApplyVideo(tones.get(4), "/videos/applied.mp4");
         row(contacts, "Alice").performClick();
         assertEquals(4, nextStarted(contacts).getIntExtra("position", -1));
     }
