@@ -63,11 +63,11 @@ public class ToneCollectionAdapter extends RecyclerView.Adapter<ToneCollectionAd
         }
 
         holder.itemView.getLayoutParams().height = itemHeight;
-        String gif_url = tones.getGif_url();
-        // Items without a gif URL keep whatever cover the recycled view last showed, because the
+        String photo_url = tones.getPhoto_url();
+        // Items without a photo URL keep whatever cover the recycled view last showed, because the
         // photo load is skipped.
-        if (TextUtils.isEmpty(gif_url)) return;
-        ImageLoader.loadSized(context, tones.getPhoto_url(), itemWidth, itemHeight, holder.cover);
+        if (TextUtils.isEmpty(photo_url)) return;
+        ImageLoader.loadSized(context, photo_url, itemWidth, itemHeight, holder.cover);
     }
 
     public void setOnToneClickListener(OnToneClickListener listener) {

@@ -136,13 +136,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             vHolder.nameView.setText(tones.getSname());
 
             String gif_url = tones.getGif_url();
-            // Cards without a gif URL stop here, so their cover, play state, icons and favourite
-            // click are all left as the recycled view had them.
-            if (holder == null || TextUtils.isEmpty(gif_url)) return;
+            if (holder == null) return;
 
             // Only the playing item shows an animated gif; it is hidden until the bytes arrive so
             // the static cover doesn't flash, and gets no cover request that could land over it.
-            if (!TextUtils.isEmpty(playingSid) && playingSid.equals(tones.getSid())) {
+            // A playing item without a gif URL shows its cover like the others.
+            if (!TextUtils.isEmpty(playingSid) && playingSid.equals(tones.getSid()) && !TextUtils.isEmpty(gif_url)) {
                 Glide.clear(vHolder.coverGif);
                 vHolder.coverGif.setVisibility(View.INVISIBLE);
 
@@ -154,6 +153,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         .into(new com.bumptech.glide.request.target.SimpleTarget<byte[]>() {
                             @Override
                             public void onResourceReady(byte[] resource, com.bumptech.glide.request.animation.GlideAnimation<? super byte[]> transition) {
+                                // A holder rebound to another card meanwhile keeps that card.
+                                if (holder.getLayoutPosition() != position) return;
                                 // 加载完成后显示并播放 Gif
                                 try {
                                     ((VideoViewHolder) holder).coverGif.setVisibility(View.VISIBLE);

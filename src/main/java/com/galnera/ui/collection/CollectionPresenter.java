@@ -163,8 +163,8 @@ class CollectionPresenter extends BasePresenter<CollectionView> implements View.
 
     public void saveCollectionIfChanged() {
         if (listChanged) {
-            // If removals emptied the list, nothing is saved and listChanged stays true.
-            if (CommonUtils.isNotEmpty(videoList)) {
+            // A list emptied by removals is saved empty too.
+            if (videoList != null) {
                 KvStore.getInstance().put("um_collection_video_list",
                         JsonHelper.toJson(videoList));
                 listChanged = false;

@@ -196,13 +196,14 @@ public class PermissionDialog implements DialogInterface.OnShowListener {
 
 	/**
 	 * Polls every 200 ms after a 100 ms delay and gives up after 30 seconds; type 1 has no poll
-	 * condition here, so it only times out.
+	 * condition here, so it only times out. A new check replaces one still polling.
 	 */
 	private void schedulePermissionCheck(final int type) {
-		if (timer == null) {
-			timer = new Timer();
-			elapsed = 0;
+		if (timer != null) {
+			timer.cancel();
 		}
+		timer = new Timer();
+		elapsed = 0;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {

@@ -38,7 +38,8 @@ public class GuidePermissionActivity extends Activity {
         // cycle.
         gestureAnimation = new TranslateAnimation(x, x + 130, y, y);
         gestureAnimation.setDuration(1200);
-        // Runs until cancelled; onStop cancels it so it does not keep animating off screen.
+        // Runs until cancelled; onStop cancels it so it does not keep animating off screen, and
+        // onRestart starts it again.
         gestureAnimation.setRepeatCount(Animation.INFINITE);
         imgGesture.startAnimation(gestureAnimation);
         // 1 and 2 pick other titles; 0, a missing extra or any other value keeps the default
@@ -66,5 +67,10 @@ public class GuidePermissionActivity extends Activity {
     @Override protected void onStop() {
         super.onStop();
         if (gestureAnimation != null) gestureAnimation.cancel();
+    }
+
+    @Override protected void onRestart() {
+        super.onRestart();
+        findViewById(R.id.iv_gesture).startAnimation(gestureAnimation);
     }
 }

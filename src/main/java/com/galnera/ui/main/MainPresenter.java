@@ -54,7 +54,7 @@ public class MainPresenter extends BasePresenter<MainView> implements View.OnCli
         tabLayout.setupWithViewPager(viewPager);
         // Selects the first tab explicitly after binding it to the pager.
         tabLayout.getTabAt(0).select();
-        if (CallFlashMode.isVideoMode()) {
+        if (CallFlashMode.isVideoModeOrDefault()) {
             if (PermissionUtils.hasStoragePermissions(activity)) {
                 WakeBroadcaster.sendWakeBroadcast(activity);
             }

@@ -87,7 +87,7 @@ public class SettingsActivity extends BaseMvpActivity implements LoaderManager.L
         vividCallerBox = (CheckBox) findViewById(R.id.setting_item_vivid_caller);
         CheckBox vibrateBox = (CheckBox) findViewById(R.id.setting_item_vibrate_feedback);
         CheckBox ledFlashBox = (CheckBox) findViewById(R.id.setting_item_led_flash);
-        vividCallerBox.setChecked(CallFlashMode.isVideoMode());
+        vividCallerBox.setChecked(CallFlashMode.isVideoModeOrDefault());
         vibrateBox.setChecked(VibrateSwitch.isOn());
         ledFlashBox.setChecked(FlashLampSwitch.isOn());
         vividCallerBox.setOnCheckedChangeListener(this);
@@ -313,9 +313,11 @@ public class SettingsActivity extends BaseMvpActivity implements LoaderManager.L
         }
     }
 
+    private SettingsReceiver settingsReceiver;
+
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SettingsReceiver settingsReceiver = new SettingsReceiver();
+        settingsReceiver = new SettingsReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("um_action_check_phonecolor_switch_close");
         filter.addAction("um_action_check_phonecolor_switch_open");
@@ -328,6 +330,11 @@ public class SettingsActivity extends BaseMvpActivity implements LoaderManager.L
         // Registered here so switch and contact-check results update this screen while it exists.
         LocalBroadcastHelper.registerReceiverWithFilter(this, filter, settingsReceiver);
         initViews();
+    }
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastHelper.unregisterReceiver(this, settingsReceiver);
     }
 
     protected SettingsPresenter createPresenter() {

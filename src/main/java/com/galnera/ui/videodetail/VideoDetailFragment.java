@@ -634,8 +634,10 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
         }
         if (player != null) {
             try {
-                // Watched share of the video in percent, 100 once playback has completed
-                int progress = videoCompleted ? 100 : player.getCurrentPosition() * 100 / player.getDuration();
+                // Watched share of the video in percent, 100 once playback has completed and 0
+                // while the duration is still unknown
+                int progress = videoCompleted ? 100 : player.getDuration() <= 0 ? 0 : player.getCurrentPosition() * 100 / player.getDuration();
+                videoCompleted = false;
                 if (currentTone != null) {
                     StaticsRecorder.recordWatch(currentTone.getSid(), StatType.WATCHPROCESS, progress);
                 }
@@ -746,7 +748,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
             @Override
             public void a() {
                 // On completion playback is restarted, and the flag makes the watch-progress stat
-                // report 100.
+                // report 100 when the page is next hidden.
                 if (player != null) {
                     player.g();
                 }

@@ -95,10 +95,10 @@ public class VideoDetailsPresenter extends BasePresenter<VideoDetailsView> imple
                 videoList = VideoPrefs.getFirstTabVideos();
                 break;
         }
-        // finish() does not return here; the code below still runs, and an empty list gives a 0..0
-        // subList.
+        // A missing or empty list closes the screen with nothing shown.
         if (!CommonUtils.isNotEmpty(videoList)) {
             hostActivity.finish();
+            return;
         }
 
         // 处理最新和最热，只取前30个
@@ -108,9 +108,8 @@ public class VideoDetailsPresenter extends BasePresenter<VideoDetailsView> imple
                 Collections.sort(videoList, new Comparator<SkyeTones>() {
                     @Override
                     public int compare(SkyeTones lhs, SkyeTones rhs) {
-                        // Newest first. Equal dates return -1 both ways, so the order of ties is
-                        // not stable.
-                        return lhs.getCreateDate() >= rhs.getCreateDate() ? -1 : 1;
+                        // Newest first; equal dates keep the saved order.
+                        return Long.compare(rhs.getCreateDate(), lhs.getCreateDate());
                     }
                 });
             }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class CollectionActivityTest extends AppTest {
@@ -105,5 +108,37 @@ public class CollectionActivityTest extends AppTest {
         assertEquals(ids(favoured), ids(grid(collection.get(), 2)));
         assertEquals(ids(favoured), ids(saved()));
         assertEquals(2, CollectionHelper.countCollected());
+    }
+
+    @Test
+    public void favouriteWithoutGifShowsItsPhotoAndUnfavouringTheLastEmptiesTheSavedList() {
+        bindDownloader();
+        SkyeTones tone = new SkyeTones();
+        tone.setSid("still-1");
+        tone.setSname("Still");
+        tone.setPhoto_url(System.getProperty("galnera.server") + "/media/cover.png");
+        tone.setVoideo_url(System.getProperty("galnera.server") + "/media/video.mp4");
+        inBackground(() -> {
+            DbHelper.getInstance(app()).saveVideos(Arrays.asList(tone));
+            return null;
+        });
+        CollectionHelper.toggleCollected(tone);
+        ActivityController<CollectionActivity> collection = Robolectric.buildActivity(CollectionActivity.class).setup();
+        View tile = grid(collection.get(), 1).findViewHolderForAdapterPosition(0).itemView;
+        waitFor("the photo", () -> ((ImageView) tile.findViewById(R.id.iv_conver)).getDrawable() != null);
+        tile.performClick();
+        Intent started = nextStarted(collection.get());
+        collection.pause().stop();
+
+        ActivityController<VideoDetailsActivity> details = Robolectric.buildActivity(VideoDetailsActivity.class, started).setup();
+        ViewPager pager = details.get().findViewById(R.id.vertical_viewpager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        page.getView().findViewById(R.id.iv_collection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        details.pause().stop().destroy();
+        collection.restart().start().resume();
+
+        assertEquals(0, grid(collection.get(), 0).getChildCount());
+        assertEquals(0, saved().size());
     }
 }

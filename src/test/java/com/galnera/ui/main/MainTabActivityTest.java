@@ -3,12 +3,16 @@ package com.galnera.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.view.KeyEvent;
 
 import com.galnera.AppTest;
 import com.galnera.MainApplication;
 import com.galnera.R;
+import com.galnera.show.service.CallService;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -21,6 +25,7 @@ public class MainTabActivityTest extends AppTest {
     @Test
     public void appStartsOnThreeTabsWithHotListFromServer() {
         assertTrue(app() instanceof MainApplication);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
@@ -29,6 +34,9 @@ public class MainTabActivityTest extends AppTest {
         assertEquals("SORT", tabs.getTabAt(2).getText().toString());
         assertTrue(tabs.getTabAt(0).isSelected());
         hotList(activity);
+        // A fresh install counts as video mode, so the call service is woken.
+        waitFor("the call service", () -> shadowOf(app()).peekNextStartedService() != null);
+        assertEquals(CallService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,9 +25,11 @@ import com.galnera.ui.collection.CollectionActivity;
 import com.galnera.ui.setting.CallFlashMode;
 import com.galnera.ui.setting.FlashLampSwitch;
 import com.galnera.ui.setting.VibrateSwitch;
+import com.galnera.ui.video.search.SearchActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -46,24 +49,33 @@ public class SettingsActivityTest extends AppTest {
     public void vividCallerOnWakesCallServiceInVideoModeAndOffSleepsItInFlashMode() {
         shadowOf(app()).grantPermissions(CALL_PERMISSIONS);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SettingsActivity activity = open();
-        CheckBox vivid = activity.findViewById(R.id.setting_item_vivid_caller);
-        assertFalse(vivid.isChecked());
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        CheckBox vivid = controller.get().findViewById(R.id.setting_item_vivid_caller);
+        // A fresh install counts as video mode.
+        assertTrue(vivid.isChecked());
+        vivid.performClick();
+        Intent[] stopped = new Intent[1];
+        waitFor("the call service to stop", () -> (stopped[0] = shadowOf(app()).getNextStoppedService()) != null);
+        assertEquals(CallService.class.getName(), stopped[0].getComponent().getClassName());
+        assertFalse(CallFlashMode.isVideoModeOrDefault());
         vivid.performClick();
         waitFor("the call service to start", () -> {
             Intent started = shadowOf(app()).peekNextStartedService();
             return started != null && CallService.class.getName().equals(started.getComponent().getClassName());
         });
         assertTrue(CallFlashMode.isVideoMode());
-        vivid.performClick();
-        Intent[] stopped = new Intent[1];
-        waitFor("the call service to stop", () -> (stopped[0] = shadowOf(app()).getNextStoppedService()) != null);
-        assertEquals(CallService.class.getName(), stopped[0].getComponent().getClassName());
-        assertFalse(CallFlashMode.isVideoModeOrDefault());
+
+        // A closed settings screen no longer follows a denied permission elsewhere.
+        controller.pause().stop().destroy();
+        Robolectric.buildActivity(SearchActivity.class).setup().get().onRequestPermissionsResult(4369,
+                new String[] {Manifest.permission.READ_CONTACTS}, new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(CallFlashMode.isVideoMode());
     }
 
     @Test
     public void vividCallerWithAPermissionMissingAsksForPermissions() {
+        CallFlashMode.enableFlashMode();
         shadowOf(app()).grantPermissions(CALL_PERMISSIONS);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         SettingsActivity activity = open();

@@ -124,18 +124,26 @@ public class VideoListsTest extends AppTest {
         saved.setSid("saved-1");
         saved.setSname("Saved One");
         saved.setGif_url("x");
+        String server = System.getProperty("galnera.server");
+        SkyeTones still = new SkyeTones();
+        still.setSid("saved-2");
+        still.setSname("Saved Two");
+        still.setPhoto_url(server + "/media/cover.png");
         inBackground(() -> {
-            DbHelper.getInstance(app()).saveVideos(Arrays.asList(saved));
+            DbHelper.getInstance(app()).saveVideos(Arrays.asList(saved, still));
             return null;
         });
-        String server = System.getProperty("galnera.server");
         System.setProperty("galnera.server", "http://127.0.0.1:1");
         try {
             Activity all = Robolectric.buildActivity(CategoryActivity.class,
                     new Intent(app(), CategoryActivity.class).putExtra("category", "ALL")).setup().get();
             RecyclerView list = all.findViewById(R.id.rv_video);
-            waitFor("the saved list", () -> list.getAdapter().getItemCount() == 1);
-            assertEquals(Arrays.asList("Saved One"), names(list));
+            waitFor("the saved list", () -> list.getAdapter().getItemCount() == 2);
+            assertEquals(Arrays.asList("Saved One", "Saved Two"), names(list));
+            // A video without a gif still gets its cover and icons.
+            View card = card(list, 1);
+            assertEquals(R.drawable.ic_collect_list_off, icon(card, R.id.iv_collection_status));
+            waitFor("its cover", () -> ((ImageView) card.findViewById(R.id.iv_conver)).getDrawable() != null);
         } finally {
             System.setProperty("galnera.server", server);
         }

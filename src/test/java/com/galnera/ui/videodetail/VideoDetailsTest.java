@@ -3,6 +3,7 @@ package com.galnera.ui.videodetail;
 import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -99,6 +101,26 @@ public class VideoDetailsTest extends AppTest {
         swipe(false);
         swipe(false);
         assertEquals(100, playing());
+
+        // NEWEST saves its list newest first; videos of one date keep that order here.
+        hot.get(33).setCreateDate(34);
+        Collections.reverse(hot);
+        VideoPrefs.saveFirstTabVideos(hot);
+        open("new", 1);
+        frames("the second newest video", () -> playing() == 133);
+
+        // A video of unknown duration stops when its page is left.
+        ShadowMediaMetadataRetriever.reset();
+        open("hot", 1);
+        frames("the video of unknown duration", () -> playing() == 0);
+        e left = player();
+        swipe(true);
+        assertNotEquals(e.STATE_PLAYING, left.getCurrentPlayState());
+
+        // With no list saved the screen closes.
+        VideoPrefs.saveFirstTabVideos(null);
+        open("hot", 0);
+        assertTrue(details.get().isFinishing());
     }
 
     @Test

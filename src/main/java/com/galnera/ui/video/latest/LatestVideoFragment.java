@@ -31,16 +31,11 @@ public class LatestVideoFragment extends BaseVideoFragment {
 
     @Override
     protected void onNormalReady() {
-        // Sorts allNormalTones in place, newest createDate first; ties return -1 either way, so
-        // the order of equal dates is not stable.
+        // Sorts allNormalTones in place, newest createDate first; equal dates keep the load order.
         Collections.sort(allNormalTones, new Comparator() {
 
             public int compareTones(SkyeTones o1, SkyeTones o2) {
-                if (o1.getCreateDate() >= o2.getCreateDate()) {
-                    return -1;
-                } else {
-                    return 1;
-                }
+                return Long.compare(o2.getCreateDate(), o1.getCreateDate());
             }
 
             @Override
