@@ -30,8 +30,7 @@ public class SkyeTones implements Serializable {
 
     /**
      * Two items match only when sid and sort_score both match, so one sid with different scores
-     * counts as distinct. hashCode is not overridden, so equal items may fall in different hash
-     * buckets.
+     * counts as distinct; hashCode follows the same two fields.
      */
     @Override
     public boolean equals(Object obj) {
@@ -45,6 +44,11 @@ public class SkyeTones implements Serializable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (sid == null ? 0 : sid.hashCode()) * 31 + sort_score;
     }
 
     public String getSid() {

@@ -11,6 +11,8 @@ public class TorchController {
 
   public static boolean flashOn;
 
+  @SuppressWarnings("deprecation") private static Camera legacyCamera;
+
   /**
    * Records the requested state before switching, so flashOn reflects intent even if the hardware
    * call fails.
@@ -25,14 +27,18 @@ public class TorchController {
   }
 
   /**
-   * Opens the camera on every call and never releases it, so a second open may fail while the
-   * first is held.
+   * Opens the camera once and holds it while the torch is on; switching off releases it.
    */
   @SuppressWarnings("deprecation") private static void setTorchLegacy(boolean on) {
-    Camera camera = Camera.open();
+    if (legacyCamera == null) legacyCamera = Camera.open();
+    Camera camera = legacyCamera;
     Camera.Parameters params = camera.getParameters();
     params.setFlashMode(on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
     camera.setParameters(params);
+    if (!on) {
+      camera.release();
+      legacyCamera = null;
+    }
   }
 
   /**

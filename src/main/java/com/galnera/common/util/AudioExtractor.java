@@ -38,6 +38,7 @@ public class AudioExtractor {
                 extractor = new MediaExtractor();
                 MediaFormat format;
                 MediaMuxer mediaMuxer = null;
+                boolean extracted = false;
                 try {
                     extractor.setDataSource(inputFile);
                     int trackCount = extractor.getTrackCount();
@@ -87,22 +88,31 @@ public class AudioExtractor {
                         mediaMuxer.writeSampleData(audioTrackIndexMuxer, byteBuffer, info);
                         extractor.advance();
                     }
+                    extracted = true;
 
-                } catch (IOException e) {
-                    Log.i("MediaMuxerUtils", e.getLocalizedMessage());
+                } catch (Exception e) {
+                    Log.i("MediaMuxerUtils", String.valueOf(e.getLocalizedMessage()));
                 } finally {
                     if (mediaMuxer != null) {
-                        mediaMuxer.stop();
+                        try {
+                            mediaMuxer.stop();
+                        } catch (IllegalStateException e) {
+                            // Not started, or no sample written: the file is no audio.
+                            extracted = false;
+                        }
                         mediaMuxer.release();
                     }
                     extractor.release();
                 }
 
-                // Success is judged only by the file existing, so a partial file left after an
-                // error still counts as true.
+                // A file left by a failed extraction is removed, so it is neither reported nor
+                // taken later as done.
                 File file = new File(cacheDir + "/audio_cache/" + filename);
+                if (!extracted) {
+                    file.delete();
+                }
                 if (callback != null) {
-                    callback.onResult(file.exists());
+                    callback.onResult(extracted && file.exists());
                 }
 
 

@@ -45,8 +45,9 @@ public class FileUtils {
     }
 
     /**
-     * Does nothing if the file already exists, so a stale copy is never replaced. IO errors are
-     * printed and swallowed, and the streams are closed only on the success path.
+     * Does nothing if the file already exists. IO errors are printed and swallowed, the partial
+     * file is removed so a later call copies again, and the streams are closed only on the success
+     * path.
      */
     private static void copyRawFile(Context context, String filePath, int rawId) {
 
@@ -59,9 +60,8 @@ public class FileUtils {
                         context.getResources().openRawResource(rawId);
                 FileOutputStream outputStream = new FileOutputStream(file);
 
-                // The buffer is sized from available(); the loop keeps reading until -1 in case
-                // not everything arrived in the first read.
-                byte[] buffer = new byte[inputStream.available()];
+                // The loop keeps reading until -1, however much available() reports.
+                byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = inputStream.read(buffer)) != -1) {
                     outputStream.write(buffer, 0, len);
@@ -72,6 +72,7 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 

@@ -41,7 +41,7 @@ public class PermissionUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TelecomManager systemService = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             if (null != systemService) {
-                b = systemService.getDefaultDialerPackage().equals(context.getPackageName());
+                b = context.getPackageName().equals(systemService.getDefaultDialerPackage());
             } else {
                 b = false;
             }

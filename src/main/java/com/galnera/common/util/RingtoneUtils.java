@@ -35,12 +35,15 @@ public class RingtoneUtils {
 
         Cursor cursor = context.getContentResolver().query(uri, null,
                 MediaStore.MediaColumns.DATA + "=?", new String[]{filePath}, null);
-        while (cursor != null && cursor.moveToNext()) {
-            context.getContentResolver().delete(uri, MediaStore.MediaColumns
-                    .DATA + "=?", new String[]{filePath});
-        }
-        if (cursor != null) {
-            cursor.close();
+        try {
+            while (cursor != null && cursor.moveToNext()) {
+                context.getContentResolver().delete(uri, MediaStore.MediaColumns
+                        .DATA + "=?", new String[]{filePath});
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -54,17 +57,20 @@ public class RingtoneUtils {
                         ("external"), null,
                 MediaStore.MediaColumns.DATA + "=?",
                 new String[]{filePath}, null);
-        while (cursor != null && cursor.moveToNext()) {
-            context.getContentResolver().delete(MediaStore
-                    .Files.getContentUri
-                            ("external", cursor
-                                    .getLong(cursor
-                                            .getColumnIndex(MediaStore
-                                                    .MediaColumns._ID))),
-                    null, null);
-        }
-        if (cursor != null) {
-            cursor.close();
+        try {
+            while (cursor != null && cursor.moveToNext()) {
+                context.getContentResolver().delete(MediaStore
+                        .Files.getContentUri
+                                ("external", cursor
+                                        .getLong(cursor
+                                                .getColumnIndex(MediaStore
+                                                        .MediaColumns._ID))),
+                        null, null);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
