@@ -71,6 +71,21 @@ public class CollectionActivityTest extends AppTest {
         return grid;
     }
 
+    /** Taps the tile, unfavours its video on the details page and returns to the collection. */
+    private static void unfavourInDetails(ActivityController<CollectionActivity> collection, View tile) {
+        tile.performClick();
+        Intent started = nextStarted(collection.get());
+        collection.pause().stop();
+
+        ActivityController<VideoDetailsActivity> details = Robolectric.buildActivity(VideoDetailsActivity.class, started).setup();
+        ViewPager pager = details.get().findViewById(R.id.vertical_viewpager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        page.getView().findViewById(R.id.iv_collection).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        details.pause().stop().destroy();
+        collection.restart().start().resume();
+    }
+
     @Test
     public void collectionShowsFavouritesInOrderInThreeColumnsAndCardOpensDetails() {
         List<SkyeTones> favoured = favourThreeFromHotList();
@@ -92,17 +107,7 @@ public class CollectionActivityTest extends AppTest {
     public void videoUnfavouredInDetailsIsGoneOnReturnAndSavedListFollows() {
         List<SkyeTones> favoured = favourThreeFromHotList();
         ActivityController<CollectionActivity> collection = Robolectric.buildActivity(CollectionActivity.class).setup();
-        grid(collection.get(), 3).findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent started = nextStarted(collection.get());
-        collection.pause().stop();
-
-        ActivityController<VideoDetailsActivity> details = Robolectric.buildActivity(VideoDetailsActivity.class, started).setup();
-        ViewPager pager = details.get().findViewById(R.id.vertical_viewpager);
-        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-        page.getView().findViewById(R.id.iv_collection).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        details.pause().stop().destroy();
-        collection.restart().start().resume();
+        unfavourInDetails(collection, grid(collection.get(), 3).findViewHolderForAdapterPosition(0).itemView);
 
         favoured.remove(0);
         assertEquals(ids(favoured), ids(grid(collection.get(), 2)));
@@ -116,8 +121,9 @@ public class CollectionActivityTest extends AppTest {
         SkyeTones tone = new SkyeTones();
         tone.setSid("still-1");
         tone.setSname("Still");
-        tone.setPhoto_url(System.getProperty("galnera.server") + "/media/cover.png");
-        tone.setVoideo_url(System.getProperty("galnera.server") + "/media/video.mp4");
+        String server = System.getProperty("galnera.server");
+        tone.setPhoto_url(server + "/media/cover.png");
+        tone.setVoideo_url(server + "/media/video.mp4");
         inBackground(() -> {
             DbHelper.getInstance(app()).saveVideos(Arrays.asList(tone));
             return null;
@@ -126,17 +132,7 @@ public class CollectionActivityTest extends AppTest {
         ActivityController<CollectionActivity> collection = Robolectric.buildActivity(CollectionActivity.class).setup();
         View tile = grid(collection.get(), 1).findViewHolderForAdapterPosition(0).itemView;
         waitFor("the photo", () -> ((ImageView) tile.findViewById(R.id.iv_conver)).getDrawable() != null);
-        tile.performClick();
-        Intent started = nextStarted(collection.get());
-        collection.pause().stop();
-
-        ActivityController<VideoDetailsActivity> details = Robolectric.buildActivity(VideoDetailsActivity.class, started).setup();
-        ViewPager pager = details.get().findViewById(R.id.vertical_viewpager);
-        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
-        page.getView().findViewById(R.id.iv_collection).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        details.pause().stop().destroy();
-        collection.restart().start().resume();
+        unfavourInDetails(collection, tile);
 
         assertEquals(0, grid(collection.get(), 0).getChildCount());
         assertEquals(0, saved().size());
