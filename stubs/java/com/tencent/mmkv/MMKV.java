@@ -5,9 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Key-value store under the names the app calls: {@code a(key, value)} writes, {@code a(key)},
- * {@code b}, {@code c}, {@code d} read a boolean, int, long and String, {@code f} and
- * {@code remove} delete a key.
+ * Key-value store: {@code encode(key, value)} writes, the {@code decode} calls read (false, 0 or
+ * null when missing), {@code removeValueForKey} and {@code remove} delete a key.
  */
 public class MMKV {
     private static SharedPreferences preferences;
@@ -37,53 +36,53 @@ public class MMKV {
         return defaultInstance;
     }
 
-    public boolean a(String key, String value) {
+    public boolean encode(String key, String value) {
         store.edit().putString(key, value).apply();
         return true;
     }
 
-    public boolean a(String key, int value) {
+    public boolean encode(String key, int value) {
         store.edit().putInt(key, value).apply();
         return true;
     }
 
-    public boolean a(String key, boolean value) {
+    public boolean encode(String key, boolean value) {
         store.edit().putBoolean(key, value).apply();
         return true;
     }
 
-    public boolean a(String key, float value) {
+    public boolean encode(String key, float value) {
         store.edit().putFloat(key, value).apply();
         return true;
     }
 
-    public boolean a(String key, long value) {
+    public boolean encode(String key, long value) {
         store.edit().putLong(key, value).apply();
         return true;
     }
 
     /** Boolean value, false when missing. */
-    public boolean a(String key) {
+    public boolean decodeBool(String key) {
         return store.getBoolean(key, false);
     }
 
     /** Int value, 0 when missing. */
-    public int b(String key) {
+    public int decodeInt(String key) {
         return store.getInt(key, 0);
     }
 
     /** Long value, 0 when missing. */
-    public long c(String key) {
+    public long decodeLong(String key) {
         return store.getLong(key, 0L);
     }
 
     /** String value, null when missing. */
-    public String d(String key) {
+    public String decodeString(String key) {
         return store.getString(key, null);
     }
 
     /** Deletes the key. */
-    public void f(String key) {
+    public void removeValueForKey(String key) {
         store.edit().remove(key).apply();
     }
 

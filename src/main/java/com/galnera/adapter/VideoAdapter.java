@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifDrawable;
-import pl.droidsonroids.gif.d;
+import pl.droidsonroids.gif.GifImageView;
 
 /**
  * 视频列表的adapter
@@ -53,7 +53,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // 495px.
         cardWidth = (screenWidth - DisplayUtils.dp2px(this.context, 30)) / 2;
         // Cards are 1.5 times as tall as they are wide, so 495px becomes 742px.
-        cardHeight = (int) ((double) cardWidth * 1.5);
+        cardHeight = (int) (cardWidth * 1.5);
     }
 
     public void setOnVideoClickListener(OnVideoClickListener listener) {
@@ -284,18 +284,18 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     class VideoViewHolder extends RecyclerView.ViewHolder {
 
         FrameLayout coverFrame;
-        d coverGif;
+        GifImageView coverGif;
         TextView nameView;
         ImageView collectionIcon;
         ImageView downloadIcon;
 
         VideoViewHolder(View itemView) {
             super(itemView);
-            coverFrame = (FrameLayout) itemView.findViewById(R.id.conver_frame);
-            coverGif = (d) itemView.findViewById(R.id.iv_conver);
-            nameView = (TextView) itemView.findViewById(R.id.tv_video_name);
-            collectionIcon = (ImageView) itemView.findViewById(R.id.iv_collection_status);
-            downloadIcon = (ImageView) itemView.findViewById(R.id.iv_download_status);
+            coverFrame = itemView.findViewById(R.id.conver_frame);
+            coverGif = itemView.findViewById(R.id.iv_conver);
+            nameView = itemView.findViewById(R.id.tv_video_name);
+            collectionIcon = itemView.findViewById(R.id.iv_collection_status);
+            downloadIcon = itemView.findViewById(R.id.iv_download_status);
         }
 
     }
@@ -306,11 +306,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         AdViewHolder(View itemView) {
             super(itemView);
 
-            container = (FrameLayout) itemView.findViewById(R.id.container);
+            container = itemView.findViewById(R.id.container);
         }
     }
 
     public interface OnVideoClickListener {
-        void onVideoClick(View view, int position, SkyeTones tones);
+        void onVideoClick(View view, int position, SkyeTones video);
     }
 }

@@ -32,7 +32,7 @@ public class KvStore {
             kv = MMKV.defaultMMKV();
         }
 
-        kv.f(key);
+        kv.removeValueForKey(key);
     }
 
 
@@ -51,15 +51,15 @@ public class KvStore {
         }
 
         if (value instanceof String) {
-            kv.a(key, (String) value);
+            kv.encode(key, (String) value);
         } else if (value instanceof Integer) {
-            kv.a(key, (int) value);
+            kv.encode(key, (int) value);
         } else if (value instanceof Boolean) {
-            kv.a(key, (boolean) value);
+            kv.encode(key, (boolean) value);
         } else if (value instanceof Float) {
-            kv.a(key, (float) value);
+            kv.encode(key, (float) value);
         } else if (value instanceof Long) {
-            kv.a(key, (long) value);
+            kv.encode(key, (long) value);
         }
     }
 
@@ -73,7 +73,7 @@ public class KvStore {
     }
 
     /**
-     * Typed reads go through single-letter MMKV calls; their defaults for a missing key are not
+     * Typed reads go through MMKV's decode calls; their defaults for a missing key are not
      * shown here.
      */
     public int getInt(String key) {
@@ -82,7 +82,7 @@ public class KvStore {
             kv = MMKV.defaultMMKV();
         }
 
-        return kv.b(key);
+        return kv.decodeInt(key);
     }
 
     public boolean getBoolean(String key) {
@@ -91,7 +91,7 @@ public class KvStore {
             kv = MMKV.defaultMMKV();
         }
 
-        return kv.a(key);
+        return kv.decodeBool(key);
     }
 
     public long getLong(String key) {
@@ -100,7 +100,7 @@ public class KvStore {
             kv = MMKV.defaultMMKV();
         }
 
-        return kv.c(key);
+        return kv.decodeLong(key);
     }
 
     public String getString(String key) {
@@ -109,7 +109,7 @@ public class KvStore {
             kv = MMKV.defaultMMKV();
         }
 
-        return kv.d(key);
+        return kv.decodeString(key);
     }
 
 

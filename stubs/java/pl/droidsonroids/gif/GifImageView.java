@@ -1,4 +1,4 @@
-// Stand-in for android-gif-drawable's GifImageView (shortened to "d"): a plain ImageView that holds GifDrawables.
+// Stand-in for android-gif-drawable's GifImageView: a plain ImageView that holds GifDrawables.
 package pl.droidsonroids.gif;
 
 import android.content.Context;
@@ -8,9 +8,9 @@ import android.widget.ImageView;
 /**
  * Image view for GIF covers; the drawable is set by the caller.
  */
-public class d extends ImageView {
+public class GifImageView extends ImageView {
 
-    public d(Context context, AttributeSet attrs) {
+    public GifImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }
