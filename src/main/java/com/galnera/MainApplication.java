@@ -35,7 +35,7 @@ public class MainApplication extends Application {
         KvStore.getInstance().initialize(this);
         AsyncExecutor.init();
         StaticsRecorder.startSession();
-        DynamoDbManager.getInstance().initialize2(this);
+        DynamoDbManager.getInstance().initialize(this);
         DownloadManager.getInstance().init(this);
         CacheDirs.initDirs(this);
         StartServiceReceiver.register(this);

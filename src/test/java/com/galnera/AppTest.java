@@ -190,8 +190,8 @@ public abstract class AppTest {
         set(null, LocalBroadcastManager.class, "mInstance", null);
         com.galnera.helper.SdkConfig.cacheMap.clear();
         com.galnera.ui.video.category.CategoryCache.cache.clear();
-        com.galnera.ads.AdConfig.getInstance().setPrimary(0);
-        com.galnera.ads.AdConfig.getInstance().setSecondary(0);
+        com.galnera.ads.AdConfig.getInstance().setVideoReadyCount(0);
+        com.galnera.ads.AdConfig.getInstance().setDetailPageCount(0);
     }
 
     private static void set(Object target, Class<?> type, String name, Object value) throws Exception {

@@ -1,7 +1,8 @@
 package com.galnera.ads;
 
 /**
- * Process-wide holder of two int settings; both read 0 until set, and access is unsynchronized.
+ * Process-wide counts of videos made ready and of detail pages shown, which drive ad display; both
+ * read 0 until set, and access is unsynchronized.
  */
 public class AdConfig {
 
@@ -14,22 +15,22 @@ public class AdConfig {
         return instance;
     }
 
-    private int primary;
-    private int secondary;
+    private int videoReadyCount;
+    private int detailPageCount;
 
-    public void setPrimary(int primary) {
-        this.primary = primary;
+    public void setVideoReadyCount(int videoReadyCount) {
+        this.videoReadyCount = videoReadyCount;
     }
 
-    public int getPrimary() {
-        return primary;
+    public int getVideoReadyCount() {
+        return videoReadyCount;
     }
 
-    public void setSecondary(int secondary) {
-        this.secondary = secondary;
+    public void setDetailPageCount(int detailPageCount) {
+        this.detailPageCount = detailPageCount;
     }
 
-    public int getSecondary() {
-        return secondary;
+    public int getDetailPageCount() {
+        return detailPageCount;
     }
 }

@@ -71,7 +71,7 @@ public class NativeAdView extends FrameLayout implements AdContainer{
         }
     }
 
-    public void setIOnAdListener(AdEventListener onAdListener) {
+    public void setAdEventListener(AdEventListener onAdListener) {
         this.listener = onAdListener;
     }
 

@@ -27,19 +27,19 @@ public class DownloadStatus {
     /** Text of the apply button and its size in sp. */
     public static class ButtonState {
         private final int textRes;
-        private final float limit;
+        private final float textSize;
 
-        public ButtonState(int textRes, float limit) {
+        public ButtonState(int textRes, float textSize) {
             this.textRes = textRes;
-            this.limit = limit;
+            this.textSize = textSize;
         }
 
         public int getTextRes() {
             return textRes;
         }
 
-        public float getLimit() {
-            return limit;
+        public float getTextSize() {
+            return textSize;
         }
     }
 }

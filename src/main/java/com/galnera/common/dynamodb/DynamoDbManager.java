@@ -28,7 +28,7 @@ public class DynamoDbManager {
      * The mapper is set asynchronously in onComplete, so getMapper can return null for a while
      * after this returns.
      */
-    public void initialize2(Context context) {
+    public void initialize(Context context) {
 
         AWSMobileClient.getInstance().initialize(context, new AWSStartupHandler() {
             @Override

@@ -19,7 +19,7 @@ public class AudioExtractor {
      * background thread. The callback runs on that thread, and an existing output file is reported
      * as success without extracting again.
      */
-    public static void extractAudio(final String inputFile, final String cacheDir, final String filename, final Callback2 callback) {
+    public static void extractAudio(final String inputFile, final String cacheDir, final String filename, final Callback callback) {
 
         AsyncExecutor.runAsync(new Runnable() {
             @Override
@@ -33,9 +33,8 @@ public class AudioExtractor {
                     return;
                 }
 
-                MediaExtractor extractor;
                 int maxInputSize = 0;
-                extractor = new MediaExtractor();
+                MediaExtractor extractor = new MediaExtractor();
                 MediaFormat format;
                 MediaMuxer mediaMuxer = null;
                 boolean extracted = false;
@@ -120,7 +119,7 @@ public class AudioExtractor {
         });
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onResult(boolean result);
     }
 }

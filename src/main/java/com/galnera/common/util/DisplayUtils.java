@@ -21,7 +21,7 @@ public class DisplayUtils {
 
     /** Pixels for the given dp, rounded, e.g. 50 dp at density 3 is 150 px. */
     public static int dpToPx(Context context, float dp) {
-        return (int) (dp * dpToPx(context) + 0.5F);
+        return (int) (dp * getDensity(context) + 0.5F);
     }
 
     public static int dp2px(Context context, float dp) {
@@ -29,7 +29,7 @@ public class DisplayUtils {
     }
 
     /** Pixels per dp (the display density). */
-    public static float dpToPx(Context context) {
+    public static float getDensity(Context context) {
         return context.getResources().getDisplayMetrics().density;
     }
 }

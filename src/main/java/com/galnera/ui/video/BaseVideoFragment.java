@@ -38,7 +38,7 @@ public abstract class BaseVideoFragment extends BaseMvpFragment<TonesPresenter, 
      * True shows the whole list; false keeps the first 30, as the details screen does for "hot"
      * and "new". Set to true in onActivityCreated, so subclasses change it after that call.
      */
-    protected boolean limitNormal;
+    protected boolean showAllNormal;
     /**
      * Every loaded video that is not an ad, in load order until onNormalReady reorders it.
      */
@@ -84,7 +84,7 @@ public abstract class BaseVideoFragment extends BaseMvpFragment<TonesPresenter, 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        limitNormal = true;
+        showAllNormal = true;
         registerRefreshReceiver();
         presenter.loadTones(getActivity(), false);
     }
@@ -126,7 +126,7 @@ public abstract class BaseVideoFragment extends BaseMvpFragment<TonesPresenter, 
      * allNormalTones is loaded; chooses displayNormalTones from it.
      */
     protected void onNormalReady() {
-        displayNormalTones = limitNormal ? allNormalTones
+        displayNormalTones = showAllNormal ? allNormalTones
                 : allNormalTones.subList(0, Math.min(30, allNormalTones.size()));
     }
 
@@ -158,7 +158,7 @@ public abstract class BaseVideoFragment extends BaseMvpFragment<TonesPresenter, 
                 continue;
             }
             NativeAdView adView = new NativeAdView(getActivity());
-            adView.setIOnAdListener(new NativeAdView.AdEventListener() {
+            adView.setAdEventListener(new NativeAdView.AdEventListener() {
                 @Override
                 public void onAdLoaded(String key) {
                     // Both tabs may list this ad, so every list is told (see registerRefreshReceiver).
@@ -184,12 +184,12 @@ public abstract class BaseVideoFragment extends BaseMvpFragment<TonesPresenter, 
      * tab's list (both tabs save it when they load).
      */
     @Override
-    public void onVideoClick(View view, int position, SkyeTones tones) {
+    public void onVideoClick(View view, int position, SkyeTones video) {
         VideoPrefs.saveFirstTabVideos(allNormalTones);
         Intent intent = new Intent(getActivity(), VideoDetailsActivity.class);
         // Ads shown in the grid are not in the details list, so the position is the video's
         // place among the shown videos.
-        intent.putExtra("position", displayNormalTones.indexOf(tones));
+        intent.putExtra("position", displayNormalTones.indexOf(video));
         intent.putExtra("noScroll", false);
         intent.putExtra("resource", getResourceName());
         startActivity(intent);

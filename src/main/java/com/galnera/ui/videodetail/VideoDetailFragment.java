@@ -93,8 +93,8 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
     private List<Contact> selectedContacts;
 
     private int downloadTaskId;
-    private int pendingPosition;
-    private boolean pendingDownload;
+    private int pendingMode;
+    private boolean pendingExtractAudio;
 
     public static Fragment newInstance(int position, boolean noScroll) {
         Bundle args = new Bundle();
@@ -116,7 +116,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
                 // "switch_open" replays the last requested apply; "switch_close" is registered but
                 // causes nothing here.
                 if (action.equals("um_action_check_phonecolor_switch_open")) {
-                    startApply(pendingPosition, pendingDownload);
+                    startApply(pendingMode, pendingExtractAudio);
                 } else if (action.equals("um_action_d_check_contact_success")) {
                     Intent contactIntent = new Intent(context, ContactActivity.class);
                     contactIntent.putExtra("resource", 1);
@@ -222,7 +222,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
                     // per-contact ringtones were already written to the contacts above.
                     if (!applyToContacts) {
                         if (mode == 1) {
-                            exportVideo();
+                            setAudioAsRingtone();
                             StaticsRecorder.recordStat(currentTone.getSid(), StatType.ENABLESOUND);
                         } else if (soundOff) {
                             StaticsRecorder.recordStat(currentTone.getSid(), StatType.DISABLESOUND);
@@ -338,8 +338,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
                     downloader.setListener(null);
                     // Uses the same cache path as setupPlayer, "<videoDir><sid>.mp4", so an
                     // existing file skips a second download.
-                    int taskId = downloader.startDownload(nextTone.getVoideo_url(), CacheDirs.videoDir + nextTone.getSid() + ".mp4");
-                    downloadTaskId = taskId;
+                    downloadTaskId = downloader.startDownload(nextTone.getVoideo_url(), CacheDirs.videoDir + nextTone.getSid() + ".mp4");
                 }
             }
         }
@@ -354,7 +353,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
     }
 
     private void retryApply() {
-        startApply(pendingPosition, pendingDownload);
+        startApply(pendingMode, pendingExtractAudio);
     }
 
     private void showRating() {
@@ -363,7 +362,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
         }
     }
 
-    private void exportVideo() {
+    private void setAudioAsRingtone() {
         RingtoneUtils.setRingtone(context, CacheDirs.audioDir + currentTone.getSid(), currentTone.getSname());
     }
 
@@ -394,18 +393,18 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
         }
     }
 
-    private void startApply(int mode, boolean showWatermark) {
+    private void startApply(int mode, boolean extractAudio) {
         // The mode and flag are remembered so that retryApply and the "switch_open" broadcast can
         // replay the same request after a permission round trip.
-        pendingPosition = mode;
-        pendingDownload = showWatermark;
+        pendingMode = mode;
+        pendingExtractAudio = extractAudio;
         // Falls back to the application context because context is only assigned in onCreateView
         // and may still be null here.
         boolean hasAll = PermissionUtils.hasAllCallPermissions(context == null ? MainApplication.getAppContext() : context);
         if (!hasAll) {
             ((BaseMvpActivity) context).requestPermissionsIfNeeded(true, getPosition());
         } else {
-            applyTone(mode, showWatermark);
+            applyTone(mode, extractAudio);
         }
     }
 
@@ -417,7 +416,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
         if (hintAnimator == null) {
             // The vertical offset is 30 dp upwards, e.g. -90 px on a 3.0 density screen, rounded
             // to whole pixels.
-            float offset = DisplayUtils.dpToPx(context) * -30.0F;
+            float offset = DisplayUtils.getDensity(context) * -30.0F;
             PropertyValuesHolder translateY = PropertyValuesHolder.ofFloat("translationY", Math.round(offset));
             PropertyValuesHolder rotation = PropertyValuesHolder.ofFloat("rotation", -20.0F);
 
@@ -463,7 +462,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
             }, 2000);
 
             // Counts each video that becomes ready, on the same config that drives ad display.
-            AdConfig.getInstance().setPrimary(AdConfig.getInstance().getPrimary() + 1);
+            AdConfig.getInstance().setVideoReadyCount(AdConfig.getInstance().getVideoReadyCount() + 1);
         }
     }
 
@@ -478,7 +477,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
         }
     }
 
-    private void applyTone(final int mode, final boolean recordMute) {
+    private void applyTone(final int mode, final boolean extractAudio) {
         if (loadingDialog == null) {
             loadingDialog = new ApplyingDialog(context);
         }
@@ -486,9 +485,9 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
         CallServiceHelper.startCallService(context);
         // When the flag is set the audio track is extracted first and the ringtone applied only on
         // success; on failure the loading dialog stays up until releasePlayer dismisses it.
-        if (recordMute) {
+        if (extractAudio) {
             String videoPath = VideoFiles.getVideoFile(currentTone, context).getPath();
-            AudioExtractor.extractAudio(videoPath, CacheDirs.getBaseDir(context), currentTone.getSid(), new AudioExtractor.Callback2() {
+            AudioExtractor.extractAudio(videoPath, CacheDirs.getBaseDir(context), currentTone.getSid(), new AudioExtractor.Callback() {
                 @Override
                 public void onResult(boolean success) {
                     if (success) {
@@ -517,8 +516,8 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
                 player.setContext(context);
                 player.setUrl(videoPath);
                 player.setScreenScale(3);
-                // Playback is started only when the player is not already in state 4.
-                if (player.getCurrentPlayState() != 4) {
+                // Playback is started only when the player is not already paused.
+                if (player.getCurrentPlayState() != com.dueeeke.videoplayer.c.e.STATE_PAUSED) {
                     player.g();
                 }
             }
@@ -683,9 +682,9 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
     public void setupPlayer() {
         // Every page shown raises the count; from the fourth view on, each page shown asks the
         // activity to show a reward ad.
-        AdConfig.getInstance().setSecondary(AdConfig.getInstance().getSecondary() + 1);
-        int secondaryCount = AdConfig.getInstance().getSecondary();
-        if (secondaryCount >= 4 && context != null) {
+        AdConfig.getInstance().setDetailPageCount(AdConfig.getInstance().getDetailPageCount() + 1);
+        int detailPageCount = AdConfig.getInstance().getDetailPageCount();
+        if (detailPageCount >= 4 && context != null) {
             ((VideoDetailsActivity) context).showRewardAd();
         }
         int soundPref = KvStore.getInstance().getInt("um_video_details_sound");
@@ -704,8 +703,8 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
             if (buttonState != null) {
                 int textRes = buttonState.getTextRes();
                 allContactText.setText(textRes);
-                float limit = buttonState.getLimit();
-                allContactText.setTextSize(TypedValue.COMPLEX_UNIT_SP, limit);
+                float textSize = buttonState.getTextSize();
+                allContactText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             }
         }
         if (contactButton != null) {
@@ -782,8 +781,7 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
                 }
                 if (currentTone != null) {
                     DownloadManager downloader = DownloadManager.getInstance();
-                    int taskId = downloader.startDownload(currentTone.getVoideo_url(), CacheDirs.videoDir + currentTone.getSid() + ".mp4");
-                    downloadTaskId = taskId;
+                    downloadTaskId = downloader.startDownload(currentTone.getVoideo_url(), CacheDirs.videoDir + currentTone.getSid() + ".mp4");
                 }
             } else {
                 String videoPath = videoFile.getAbsolutePath();
@@ -881,8 +879,8 @@ public class VideoDetailFragment extends LazyFragment implements View.OnClickLis
         if (context != null) {
             PermissionDialog dialog = ((BaseMvpActivity) context).getPermissionDialog();
             if (dialog != null) {
-                Dialog dialog1 = dialog.getDialog();
-                if (dialog1 != null && dialog1.isShowing()) {
+                Dialog innerDialog = dialog.getDialog();
+                if (innerDialog != null && innerDialog.isShowing()) {
                     // Stops the permission dialog's checking when it is still open as the page
                     // resumes.
                     dialog.stopChecking();

@@ -37,9 +37,9 @@ public class VideoDetailsActivity extends BaseMvpActivity implements VideoDetail
         exitAd.load("YOUR_EXIT_NATIVE_AD_UNIT_ID", new NativeAd.NativeAdListener() {
             @Override
             public void onAdLoaded(NativeAd ad) {
-                // Resets the primary counter when the exit ad loads; onBackPressed needs it back
+                // Resets the ready-video count when the exit ad loads; onBackPressed needs it back
                 // at 3 or more.
-                AdConfig.getInstance().setPrimary(0);
+                AdConfig.getInstance().setVideoReadyCount(0);
             }
         });
     }
@@ -61,7 +61,7 @@ public class VideoDetailsActivity extends BaseMvpActivity implements VideoDetail
             public void onAdShown(AdRequest ad) {
                 // Shown ads reset the ten-second gap checked in onBackPressed.
                 lastAdTime = System.currentTimeMillis();
-                AdConfig.getInstance().setSecondary(0);
+                AdConfig.getInstance().setDetailPageCount(0);
             }
         });
     }
@@ -141,9 +141,9 @@ public class VideoDetailsActivity extends BaseMvpActivity implements VideoDetail
     @Override
     public void onBackPressed() {
         // The exit ad shows only if at least 10 s (10 * 1000 ms) have passed since any ad was
-        // shown, the primary counter is at least 3, and a loaded ad view exists.
+        // shown, the ready-video count is at least 3, and a loaded ad view exists.
         if (System.currentTimeMillis() - lastAdTime >= 10 * 1000
-                && AdConfig.getInstance().getPrimary() >= 3
+                && AdConfig.getInstance().getVideoReadyCount() >= 3
                 && exitAd != null && exitAd.isLoaded() && exitAd.getAdView() != null) {
             showExitAd();
         } else {
@@ -184,8 +184,8 @@ public class VideoDetailsActivity extends BaseMvpActivity implements VideoDetail
         super.onDestroy();
         ((VideoDetailsPresenter) presenter).resetSoundSetting();
         // Both counters go back to zero when this screen ends.
-        AdConfig.getInstance().setSecondary(0);
-        AdConfig.getInstance().setPrimary(0);
+        AdConfig.getInstance().setDetailPageCount(0);
+        AdConfig.getInstance().setVideoReadyCount(0);
         if (preApplyAd != null) {
             preApplyAd.destroy();
         }

@@ -306,9 +306,9 @@ public class VideoDetailsTest extends AppTest {
         open("hot", 0);
         swipe(true);
         swipe(true);
-        assertEquals(3, AdConfig.getInstance().getSecondary());
+        assertEquals(3, AdConfig.getInstance().getDetailPageCount());
         swipe(true);
-        frames("the reward ad", () -> AdConfig.getInstance().getSecondary() == 0);
+        frames("the reward ad", () -> AdConfig.getInstance().getDetailPageCount() == 0);
         details.get().onBackPressed();
         assertTrue(details.get().isFinishing());
         assertEquals(1, ShadowDialog.getShownDialogs().size());

@@ -7,7 +7,7 @@ import com.galnera.ui.video.BaseVideoFragment;
 
 /**
  * Fragment for the "hot" resource list; it only overrides layout, resource name and the
- * limitNormal flag.
+ * showAllNormal flag.
  */
 public class HotVideoFragment extends BaseVideoFragment {
 
@@ -31,7 +31,7 @@ public class HotVideoFragment extends BaseVideoFragment {
         super.onActivityCreated(savedInstanceState);
         // Set after super.onActivityCreated, so it overrides whatever the base class assigned
         // there.
-        limitNormal = false;
+        showAllNormal = false;
     }
 
 }

@@ -16,7 +16,7 @@ public class LatestVideoFragment extends BaseVideoFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        limitNormal = false;
+        showAllNormal = false;
     }
 
     @Override
@@ -43,8 +43,8 @@ public class LatestVideoFragment extends BaseVideoFragment {
                 return compareTones((SkyeTones) lhs, (SkyeTones) rhs);
             }
         });
-        // When limitNormal is false, this keeps at most the first 30 items, as a view backed by
+        // When showAllNormal is false, this keeps at most the first 30 items, as a view backed by
         // allNormalTones.
-        displayNormalTones = limitNormal ? allNormalTones : allNormalTones.subList(0, Math.min(30, allNormalTones.size()));
+        displayNormalTones = showAllNormal ? allNormalTones : allNormalTones.subList(0, Math.min(30, allNormalTones.size()));
     }
 }
