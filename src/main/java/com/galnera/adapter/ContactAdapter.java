@@ -148,11 +148,11 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         ContactViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            firstLetterView = (TextView) itemView.findViewById(R.id.tv_first_letter);
-            videoNameView = (TextView) itemView.findViewById(R.id.tv_video_name);
-            gotoExchangeView = (TextView) itemView.findViewById(R.id.tv_goto_exchange);
-            checkView = (ImageView) itemView.findViewById(R.id.iv_check);
+            nameView = itemView.findViewById(R.id.tv_name);
+            firstLetterView = itemView.findViewById(R.id.tv_first_letter);
+            videoNameView = itemView.findViewById(R.id.tv_video_name);
+            gotoExchangeView = itemView.findViewById(R.id.tv_goto_exchange);
+            checkView = itemView.findViewById(R.id.iv_check);
         }
     }
 

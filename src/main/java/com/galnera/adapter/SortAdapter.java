@@ -108,8 +108,8 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
 
         SortViewHolder(View itemView) {
             super(itemView);
-            coverView = (ImageView) itemView.findViewById(R.id.iv_bg);
-            nameView = (TextView) itemView.findViewById(R.id.tv_sort_name);
+            coverView = itemView.findViewById(R.id.iv_bg);
+            nameView = itemView.findViewById(R.id.tv_sort_name);
         }
     }
 

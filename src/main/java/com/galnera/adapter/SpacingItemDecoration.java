@@ -31,7 +31,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.Adapter adapter = parent.getAdapter();
 
         if (adapter instanceof VideoAdapter) {
-            int itemViewType = ((VideoAdapter) adapter).getItemViewType(position);
+            int itemViewType = adapter.getItemViewType(position);
             if(itemViewType == 0) {
                 outRect.bottom = spacing * 3 / 4;
             } else if (itemViewType == 1) {

@@ -37,7 +37,7 @@ public class ToneCollectionAdapter extends RecyclerView.Adapter<ToneCollectionAd
         // density gives (1080 - 240) / 3 = 280px per item.
         itemWidth = (screenWidth - DisplayUtils.dp2px(context, 80)) / 3;
         // Height is 1.45 times the width, so a 280px item is 406px tall.
-        itemHeight = (int) ((double) itemWidth * 1.45);
+        itemHeight = (int) (itemWidth * 1.45);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ToneCollectionAdapter extends RecyclerView.Adapter<ToneCollectionAd
 
     @Override
     public void onBindViewHolder(ToneCollectionAdapter.CollectionViewHolder holder, final int position) {
-        final SkyeTones tones = this.tones.get(position);
+        final SkyeTones tone = this.tones.get(position);
 
         if (listener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class ToneCollectionAdapter extends RecyclerView.Adapter<ToneCollectionAd
         }
 
         holder.itemView.getLayoutParams().height = itemHeight;
-        String photo_url = tones.getPhoto_url();
+        String photo_url = tone.getPhoto_url();
         // Items without a photo URL keep whatever cover the recycled view last showed, because the
         // photo load is skipped.
         if (TextUtils.isEmpty(photo_url)) return;
@@ -116,8 +116,8 @@ public class ToneCollectionAdapter extends RecyclerView.Adapter<ToneCollectionAd
 
         CollectionViewHolder(View itemView) {
             super(itemView);
-            frame = (FrameLayout) itemView.findViewById(R.id.conver_frame);
-            cover = (ImageView) itemView.findViewById(R.id.iv_conver);
+            frame = itemView.findViewById(R.id.conver_frame);
+            cover = itemView.findViewById(R.id.iv_conver);
         }
 
     }

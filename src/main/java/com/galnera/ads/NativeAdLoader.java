@@ -26,10 +26,10 @@ public class NativeAdLoader implements AdLoader {
 
         new NativeAd().load(key, new NativeAd.LoadListener() {
             @Override
-            public void onLoaded(NativeAd adLoader) {
+            public void onLoaded(NativeAd ad) {
                 // The view is built against the passed group from a fixed layout; every id below
                 // must exist in that layout.
-                View view = adLoader.createView(viewGroup, new NativeAdLayout.Builder(R.layout.video_native_ad_item)
+                View view = ad.createView(viewGroup, new NativeAdLayout.Builder(R.layout.video_native_ad_item)
                         .titleId(R.id.native_ad_title)
                         .clickableIds(new int[]{R.id.native_ad_call_to_action, R.id.native_ad_icon_fb})
                         .callToActionId(R.id.native_ad_call_to_action)
@@ -46,8 +46,8 @@ public class NativeAdLoader implements AdLoader {
             }
 
             @Override
-            public void onFailed(NativeAd adLoader, String s) {
-                listener.onAdFailed(s);
+            public void onFailed(NativeAd ad, String msg) {
+                listener.onAdFailed(msg);
             }
         });
     }

@@ -66,10 +66,9 @@ public abstract class BasePermissionActivity extends androidx.appcompat.app.AppC
     }
 
     /**
-     * At least one request code is required when alertDialog is true, or oneOfRequestCode[0]
-     * throws.
+     * At least one dialog type is required when alertDialog is true, or dialogTypes[0] throws.
      */
-    public void requestPermissionsIfNeeded(boolean alertDialog, int... oneOfRequestCode) {
+    public void requestPermissionsIfNeeded(boolean alertDialog, int... dialogTypes) {
         List<String> missingPermissions = getMissingPermissions();
         if (!missingPermissions.isEmpty()) {
             // Only 4369 is used here, so the result is handled in the first case of
@@ -77,10 +76,9 @@ public abstract class BasePermissionActivity extends androidx.appcompat.app.AppC
             ActivityCompat.requestPermissions(this, missingPermissions.toArray(new String[0]), 4369);
         } else {
             if (alertDialog) {
-                int route = oneOfRequestCode[0];
                 // Even with every runtime permission granted, overlay and write-settings access
                 // are still checked in showPermissionDialog.
-                showPermissionDialog(route);
+                showPermissionDialog(dialogTypes[0]);
             }
         }
     }
@@ -178,18 +176,18 @@ public abstract class BasePermissionActivity extends androidx.appcompat.app.AppC
                     // A group is tracked only when the map has a non-null value for it, so
                     // unboxing cannot fail.
                     if (permissionMap.containsKey("phone") && permissionMap.get("phone") != null) {
-                        String otpParams = permissionMap.get("phone") ? "permission_phone_grant" : "permission_phone_deny";
-                        PermissionStats.trackOtherProcess(this, otpParams);
+                        String grantEvent = permissionMap.get("phone") ? "permission_phone_grant" : "permission_phone_deny";
+                        PermissionStats.trackOtherProcess(this, grantEvent);
                         PermissionStats.trackShow(this, "permission_phone_show");
                     }
                     if (permissionMap.containsKey("contact") && permissionMap.get("contact") != null) {
-                        String otpParams = permissionMap.get("contact") ? "permission_contact_grant" : "permission_contact_deny";
-                        PermissionStats.trackOtherProcess(this, otpParams);
+                        String grantEvent = permissionMap.get("contact") ? "permission_contact_grant" : "permission_contact_deny";
+                        PermissionStats.trackOtherProcess(this, grantEvent);
                         PermissionStats.trackShow(this, "permission_contact_show");
                     }
                     if (permissionMap.containsKey("storage") && permissionMap.get("storage") != null) {
-                        String otpParams = permissionMap.get("storage") ? "permission_external_storage_grant" : "permission_external_storage_deny";
-                        PermissionStats.trackOtherProcess(this, otpParams);
+                        String grantEvent = permissionMap.get("storage") ? "permission_external_storage_grant" : "permission_external_storage_deny";
+                        PermissionStats.trackOtherProcess(this, grantEvent);
                         PermissionStats.trackShow(this, "permission_external_storage_show");
                     }
                 }

@@ -48,10 +48,9 @@ public class StringCrypto {
 
     public static String decrypt(String enc) {
         byte[] bytes;
-        byte[] srcBytes;
         ByteArrayInputStream byteArrayInputStream = null;
         try {
-            srcBytes = Base64Util.decodeFromBase64(enc);
+            byte[] srcBytes = Base64Util.decodeFromBase64(enc);
             byteArrayInputStream = new ByteArrayInputStream(srcBytes);
             byte[] ivBytes = new byte[16];
             // Input must decode to at least 16 bytes; fewer make this length negative and the call

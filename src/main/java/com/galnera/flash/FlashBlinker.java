@@ -36,8 +36,8 @@ public class FlashBlinker {
 	 * Starting replaces any running task but reuses the timer, so elapsed restarts only when a new
 	 * timer is made.
 	 */
-	public void setBlinking(boolean hasNotification) {
-		if (hasNotification) {
+	public void setBlinking(boolean blinking) {
+		if (blinking) {
 			if (timer == null) {
 				timer = new Timer();
 				elapsed = 0;

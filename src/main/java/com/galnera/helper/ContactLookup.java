@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class ContactLookup {
 
-    /** The contacts of a that are also in b (Contact equality), in a's order. */
-    public static List<Contact> intersectContacts(List<Contact> a, List<Contact> b) {
+    /** The stored contacts that are also phone contacts (Contact equality), in stored order. */
+    public static List<Contact> intersectContacts(List<Contact> storedContacts, List<Contact> phoneContacts) {
         List<Contact> result = new ArrayList<>();
-        for (Contact contact : a) {
-            if (b.contains(contact)) {
+        for (Contact contact : storedContacts) {
+            if (phoneContacts.contains(contact)) {
                 result.add(contact);
             }
         }

@@ -31,10 +31,10 @@ public class ActivityStack {
     public void finishAll(Class activityClass) {
         Iterator<Activity> iterator = activities.iterator();
         while (iterator.hasNext()) {
-            Activity a = iterator.next();
-            if (a != null && a.getClass().equals(activityClass)) {
+            Activity activity = iterator.next();
+            if (activity != null && activity.getClass().equals(activityClass)) {
                 iterator.remove();
-                a.finish();
+                activity.finish();
             }
         }
     }

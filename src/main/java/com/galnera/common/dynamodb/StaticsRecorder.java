@@ -53,8 +53,8 @@ public class StaticsRecorder {
                 switch (statType) {
                     case UMFAVOR:
                         // Unfavor lowers the count, floored at 0.
-                        double r = existing.getMNFavor() - 1;
-                        existing.setMNFavor(r < 0 ? 0 : r);
+                        double favor = existing.getMNFavor() - 1;
+                        existing.setMNFavor(favor < 0 ? 0 : favor);
                         break;
                     case FAVOR:
                         // Favor, mute, disable sound and download are flags set to 1, not
@@ -65,8 +65,8 @@ public class StaticsRecorder {
                         existing.setMNApply(existing.getMNApply() + 1.0);
                         break;
                     case ENABLESOUND:
-                        double m = existing.getMNDisableSound() - 1.0;
-                        existing.setMNDisableSound(m < 0 ? 0 : m);
+                        double disableSound = existing.getMNDisableSound() - 1.0;
+                        existing.setMNDisableSound(disableSound < 0 ? 0 : disableSound);
                         break;
                     case MUTE:
                         existing.setMNMute(1.0);
@@ -149,18 +149,18 @@ public class StaticsRecorder {
         if (map instanceof Map) {
             for (Object object : map.entrySet()) {
                 Map.Entry<String, JSONObject> entry = (Map.Entry<String, JSONObject>) object;
-                JSONObject json2 = entry.getValue();
+                JSONObject record = entry.getValue();
                 UMDO umdo = new UMDO();
-                umdo.setMid(json2.getString("mid"));
-                umdo.setMNDownload(json2.getDouble("mNDownload"));
-                umdo.setMNApply(json2.getDouble("mNApply"));
-                umdo.setMNFavor(json2.getDouble("mNFavor"));
-                umdo.setMNWatch100(json2.getDouble("mNWatch100"));
-                umdo.setMNWatch25(json2.getDouble("mNWatch25"));
-                umdo.setMNMute(json2.getDouble("mNMute"));
-                umdo.setMNWatch0(json2.getDouble("mNWatch0"));
-                umdo.setMNWatch50(json2.getDouble("mNWatch50"));
-                umdo.setMNDisableSound(json2.getDouble("mNDisableSound"));
+                umdo.setMid(record.getString("mid"));
+                umdo.setMNDownload(record.getDouble("mNDownload"));
+                umdo.setMNApply(record.getDouble("mNApply"));
+                umdo.setMNFavor(record.getDouble("mNFavor"));
+                umdo.setMNWatch100(record.getDouble("mNWatch100"));
+                umdo.setMNWatch25(record.getDouble("mNWatch25"));
+                umdo.setMNMute(record.getDouble("mNMute"));
+                umdo.setMNWatch0(record.getDouble("mNWatch0"));
+                umdo.setMNWatch50(record.getDouble("mNWatch50"));
+                umdo.setMNDisableSound(record.getDouble("mNDisableSound"));
                 result.put(entry.getKey(), umdo);
             }
 
@@ -193,9 +193,8 @@ public class StaticsRecorder {
 
     private static void persist() {
         if (pendingStatics == null) return;
-        String all = JsonHelper.toJson(pendingStatics);
         // Rewrites the whole pending map on every recorded event.
-        KvStore.getInstance().put(saveFileName, all);
+        KvStore.getInstance().put(saveFileName, JsonHelper.toJson(pendingStatics));
     }
 
 }

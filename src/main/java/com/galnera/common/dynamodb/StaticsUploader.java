@@ -13,10 +13,10 @@ public class StaticsUploader {
         new UmdoMergeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, entry); //上传可以并发
     }
 
-    public static void upload(Map<String, UMDO> clone) {
-        if (clone != null && clone.size() > 0) {
+    public static void upload(Map<String, UMDO> statics) {
+        if (statics != null && statics.size() > 0) {
             String fileName = "";
-            for (Map.Entry<String, UMDO> entry : clone.entrySet()) {
+            for (Map.Entry<String, UMDO> entry : statics.entrySet()) {
                 // The "fileName" entry is a marker added by the loader and holds the storage key,
                 // not stats.
                 if (!entry.getKey().equals("fileName")) {

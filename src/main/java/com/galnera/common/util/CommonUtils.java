@@ -128,23 +128,23 @@ public class CommonUtils {
      * input throws.
      */
     public static String md5(String info) {
-        byte[] digesta;
+        byte[] digestBytes;
         try {
-            MessageDigest alga = MessageDigest.getInstance("MD5");
-            alga.update(info.getBytes());
-            digesta = alga.digest();
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(info.getBytes());
+            digestBytes = digest.digest();
         } catch (NoSuchAlgorithmException e) {
             return "";
         }
 
         // BigInteger drops leading zeros, so the loop restores them to 32 hex digits.
-        String rs = new BigInteger(1, digesta).toString(16);
+        String hex = new BigInteger(1, digestBytes).toString(16);
 
         // pad with leading zeros to 32 hex digits
-        while (rs.length() < 32) {
-            rs = "0" + rs;
+        while (hex.length() < 32) {
+            hex = "0" + hex;
         }
-        return rs;
+        return hex;
 
     }
 

@@ -13,12 +13,12 @@ public class InitialLetter {
     public static String getInitial(String str) {
 
         if (null != str && str.length() > 0) {
-            String s = "";
+            String initial = "";
             char c = toPinyin(str).charAt(0);
-            s += c;
-            Matcher matcher = Pattern.compile("[a-zA-Z]").matcher(s);
+            initial += c;
+            Matcher matcher = Pattern.compile("[a-zA-Z]").matcher(initial);
             if (matcher.matches()) {
-                return s + "";
+                return initial;
             } else {
                 return "#";
             }
@@ -34,9 +34,9 @@ public class InitialLetter {
         StringBuilder output = new StringBuilder();
         if ((tokens != null) && (tokens.size() > 0)) {
             for (PinyinHelper.PinyinToken token : tokens) {
-                // Type 2 tokens are replaced by their pinyin; all other tokens keep their raw
+                // PINYIN tokens are replaced by their pinyin; all other tokens keep their raw
                 // text.
-                if (2 == token.type) {
+                if (PinyinHelper.PinyinToken.PINYIN == token.type) {
                     output.append(token.pinyin);
                 } else {
                     output.append(token.raw);

@@ -36,17 +36,17 @@ public class PermissionUtils {
      * @return true为是默认的电话 false 不是默认电话
      */
     public static boolean isDefaultDialer(Context context) {
-        boolean b = false;
+        boolean isDefault = false;
         // Only when running API 23+ call this method
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TelecomManager systemService = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
             if (null != systemService) {
-                b = context.getPackageName().equals(systemService.getDefaultDialerPackage());
+                isDefault = context.getPackageName().equals(systemService.getDefaultDialerPackage());
             } else {
-                b = false;
+                isDefault = false;
             }
         }
-        return b;
+        return isDefault;
     }
 
 
@@ -74,7 +74,7 @@ public class PermissionUtils {
      */
     public static boolean canDrawOverlays(Context context) {
         boolean result = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = Settings.canDrawOverlays(context);
         }
         return result;
@@ -84,7 +84,7 @@ public class PermissionUtils {
      * Treats API 19 and below as always enabled.
      */
     public static boolean isNotificationListenerEnabled(Context context) {
-        if (android.os.Build.VERSION.SDK_INT <= 19) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             return true;
         } else {
             Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(context);
@@ -120,7 +120,7 @@ public class PermissionUtils {
      * Does nothing below API 23. Adds NEW_TASK so a non-activity context can start the screen.
      */
     public static void openOverlaySettings(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             Intent intent = new Intent(Settings
                     .ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -132,7 +132,7 @@ public class PermissionUtils {
 
 
     public static boolean canWriteSettings(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.System.canWrite(context);
         } else {
             return true;
@@ -143,7 +143,7 @@ public class PermissionUtils {
      * Callers must check the API level; this has no NEW_TASK flag, so it needs an activity
      * context.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void openWriteSettings(Context context) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         intent.setData(Uri.parse("package:" + context.getPackageName()));

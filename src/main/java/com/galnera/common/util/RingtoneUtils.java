@@ -22,9 +22,9 @@ public class RingtoneUtils {
     /**
      * Throws NumberFormatException when the id is not numeric.
      */
-    public static Uri getContactUri(String conatctid) {
+    public static Uri getContactUri(String contactId) {
         return ContentUris.withAppendedId(
-                ContactsContract.Contacts.CONTENT_URI, Long.parseLong(conatctid));
+                ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId));
     }
 
     /**
@@ -103,11 +103,11 @@ public class RingtoneUtils {
                 RingtoneManager.setActualDefaultRingtoneUri(context,
                         RingtoneManager.TYPE_RINGTONE, newUri);
 
-                boolean putString = Settings.System.putString(context
+                boolean saved = Settings.System.putString(context
                                 .getContentResolver(),
                         Settings.System.RINGTONE,
                         newUri.toString());
-                UmLog.info("设置全局的：" + putString);
+                UmLog.info("设置全局的：" + saved);
             }
 
         } catch (Exception e) {
@@ -140,8 +140,7 @@ public class RingtoneUtils {
                 return result;
             }
 
-            Uri newUri = null;
-            newUri = Uri.fromFile(sdFile);
+            Uri newUri = Uri.fromFile(sdFile);
             if (newUri != null) {
                 ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
                 for (Uri uri : uris) {

@@ -61,28 +61,28 @@ public class TouchSimulator implements Handler.Callback {
         handler.sendMessage(msg);
 
         //move every 75 ms
-        int c = 20;
-        for (int i = 0; i < c; i++) {
-            Message msg2 = handler.obtainMessage();
-            msg2.what = 1;
+        int moveCount = 20;
+        for (int i = 0; i < moveCount; i++) {
+            Message moveMsg = handler.obtainMessage();
+            moveMsg.what = 1;
             // Factor falls from 0.3 by 0.0145 each step, ending at 0.3 - 19 * 0.0145 = 0.0245.
-            msg2.obj = 0.3 - i * 0.29 / c;
+            moveMsg.obj = 0.3 - i * 0.29 / moveCount;
             // Moves go out at 500, 575, ... 1925 ms, all before the up at 3000 ms.
-            handler.sendMessageDelayed(msg2, 500 + i * 75);
+            handler.sendMessageDelayed(moveMsg, 500 + i * 75);
         }
 
         //end up
-        Message msgend = handler.obtainMessage();
-        msgend.what = 2;
-        msgend.obj = 0.010000000000000002;
-        handler.sendMessageDelayed(msgend, 3000);
+        Message upMsg = handler.obtainMessage();
+        upMsg.what = 2;
+        upMsg.obj = 0.010000000000000002;
+        handler.sendMessageDelayed(upMsg, 3000);
     }
 
 
     @Override
     public boolean handleMessage(Message msg) {
         int what = msg.what;
-        double round = (double) msg.obj;
+        double factor = (double) msg.obj;
         MotionEvent event;
 
         if (what == 0) {
@@ -90,14 +90,14 @@ public class TouchSimulator implements Handler.Callback {
             event = MotionEvent.obtain(downTime, downTime + 100, MotionEvent.ACTION_DOWN, startX, startY, 0);
         } else if (what == 2) {
             // 发生离开
-            event = MotionEvent.obtain(downTime, downTime + 1000, MotionEvent.ACTION_UP, startX, (float) (moveStep * round), 0);
+            event = MotionEvent.obtain(downTime, downTime + 1000, MotionEvent.ACTION_UP, startX, (float) (moveStep * factor), 0);
             dispatchEvent(event);
             // Clears anything still queued so a late move cannot follow the up.
             handler.removeCallbacksAndMessages(null);
             return false;
         } else if (what == 1) {
             // 发生滑动
-            event = MotionEvent.obtain(downTime, downTime + 1000, MotionEvent.ACTION_MOVE, startX, (float) (moveStep * round), 0);
+            event = MotionEvent.obtain(downTime, downTime + 1000, MotionEvent.ACTION_MOVE, startX, (float) (moveStep * factor), 0);
         } else {
             return false;
         }

@@ -14,10 +14,7 @@ public interface SkyeTonesDao {
       */
      List<SkyeTones> findAll();
 
-     /**
-      * Despite the name, the argument is a contact cid.
-      */
-     List<SkyeTones> findByName(String contactCid);
+     List<SkyeTones> findByName(String name);
 
      List<SkyeTones> findByCategory(String category);
 

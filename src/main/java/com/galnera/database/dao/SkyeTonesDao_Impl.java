@@ -219,10 +219,10 @@ public class SkyeTonesDao_Impl implements SkyeTonesDao {
    * not at all. The returned list holds one row id per input object, in input order.
    */
   @Override
-  public List<Long> insertAll(List<SkyeTones> stones) {
+  public List<Long> insertAll(List<SkyeTones> skyeTones) {
     __db.beginTransaction();
     try {
-      List<Long> _result = __insertionAdapterOfSkyeTones.insertAndReturnIdsList(stones);
+      List<Long> _result = __insertionAdapterOfSkyeTones.insertAndReturnIdsList(skyeTones);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -238,11 +238,11 @@ public class SkyeTonesDao_Impl implements SkyeTonesDao {
    * together.
    */
   @Override
-  public int deleteAll(List<SkyeTones> stones) {
+  public int deleteAll(List<SkyeTones> skyeTones) {
     int _total = 0;
     __db.beginTransaction();
     try {
-      _total +=__deletionAdapterOfSkyeTones.handleMultiple(stones);
+      _total +=__deletionAdapterOfSkyeTones.handleMultiple(skyeTones);
       __db.setTransactionSuccessful();
       return _total;
     } finally {

@@ -191,10 +191,10 @@ public class ContactListPresenter extends BasePresenter<ContactView> implements 
                     }
                     // Stored contacts hold the saved video path and name, copied onto matching
                     // cursor rows below.
-                    List<Contact> sets = Collections.synchronizedList(DbHelper.getInstance(activity).getContacts());
-                    boolean isCachedNotEmpty= CommonUtils.isNotEmpty(sets);
+                    List<Contact> storedContacts = Collections.synchronizedList(DbHelper.getInstance(activity).getContacts());
+                    boolean isCachedNotEmpty= CommonUtils.isNotEmpty(storedContacts);
                     if (isCachedNotEmpty) {
-                        cachedContacts.addAll(sets);
+                        cachedContacts.addAll(storedContacts);
                     }
                     if (data != null && data.getCount() > 0) {
                         // Reading starts from the cursor's current position, so a cursor moved
@@ -211,11 +211,11 @@ public class ContactListPresenter extends BasePresenter<ContactView> implements 
                             contact.setCid(String.valueOf(cid));
                             // Matching relies on Contact equality, presumably by id, since only
                             // name, letter and id are set.
-                            if (isCachedNotEmpty && sets.contains(contact)) {
-                                Contact ctemp = sets.get(sets.indexOf(contact));
-                                if (ctemp != null) {
-                                    contact.setVideoPath(ctemp.getVideoPath());
-                                    contact.setVideoName(ctemp.getVideoName());
+                            if (isCachedNotEmpty && storedContacts.contains(contact)) {
+                                Contact storedContact = storedContacts.get(storedContacts.indexOf(contact));
+                                if (storedContact != null) {
+                                    contact.setVideoPath(storedContact.getVideoPath());
+                                    contact.setVideoName(storedContact.getVideoName());
                                 }
                             }
                             contacts.add(contact);
@@ -235,10 +235,10 @@ public class ContactListPresenter extends BasePresenter<ContactView> implements 
                         });
                         // Stored rows left after removing those matching live contacts are treated
                         // as deleted contacts and dropped.
-                        List<Contact> intersections = ContactLookup.intersectContacts(sets, contacts);
+                        List<Contact> intersections = ContactLookup.intersectContacts(storedContacts, contacts);
                         if (isCachedNotEmpty && CommonUtils.isNotEmpty(intersections) &&
-                                sets.removeAll(intersections) && CommonUtils.isNotEmpty(sets)) {
-                            DbHelper.getInstance(activity).deleteContacts(sets);
+                                storedContacts.removeAll(intersections) && CommonUtils.isNotEmpty(storedContacts)) {
+                            DbHelper.getInstance(activity).deleteContacts(storedContacts);
                         }
                     }
                 } catch (Exception e) {
@@ -259,8 +259,8 @@ public class ContactListPresenter extends BasePresenter<ContactView> implements 
                 // A stored contact gives its own video id; otherwise the applied video id is used.
                 if (CommonUtils.isNotEmpty(cachedContacts) && cachedContacts.contains(contact)) {
                     int pos = cachedContacts.indexOf(contact);
-                    Contact contact = cachedContacts.get(pos);
-                    videoId = contact.getVid();
+                    Contact cachedContact = cachedContacts.get(pos);
+                    videoId = cachedContact.getVid();
                 } else {
                     videoId = VideoPrefs.getApplyVideoId();
                 }

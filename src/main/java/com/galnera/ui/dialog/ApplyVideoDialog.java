@@ -72,9 +72,9 @@ public class ApplyVideoDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View content = LayoutInflater.from(mContext).inflate(R.layout.dialog_apply_video, null);
-        TextView tvVideo = (TextView) content.findViewById(R.id.tv_video);
+        TextView tvVideo = content.findViewById(R.id.tv_video);
         tvVideo.setOnClickListener(this);
-        TextView tvVideoMusic = (TextView) content.findViewById(R.id.tv_video_music);
+        TextView tvVideoMusic = content.findViewById(R.id.tv_video_music);
         View vLine = content.findViewById(R.id.v_line);
         tvVideoMusic.setOnClickListener(this);
         // The divider follows the music row so no stray line is left when that row is hidden.

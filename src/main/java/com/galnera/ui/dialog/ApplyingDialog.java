@@ -27,18 +27,18 @@ public class ApplyingDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_applying, null);
-        setContentView(inflate);
+        View content = LayoutInflater.from(context).inflate(R.layout.dialog_applying, null);
+        setContentView(content);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
         // The layout params exist only after setContentView, so this must stay after it; the view
         // is fixed at 110 by 110 dp.
         final ViewGroup.MarginLayoutParams lp =
-                (ViewGroup.MarginLayoutParams) inflate.getLayoutParams();
+                (ViewGroup.MarginLayoutParams) content.getLayoutParams();
         lp.width = DisplayUtils.dpToPx(context, 110);
         lp.height = DisplayUtils.dpToPx(context, 110);
-        inflate.setLayoutParams(lp);
+        content.setLayoutParams(lp);
 
         final Window window = getWindow();
         window.setGravity(Gravity.CENTER);

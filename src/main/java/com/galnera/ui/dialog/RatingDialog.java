@@ -49,9 +49,9 @@ public class RatingDialog {
     public RatingDialog build() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_rating, null, false);
         ((TextView) view.findViewById(R.id.tv_content)).setText(Html.fromHtml(context.getResources().getString(R.string.if_you_enjoy_call_flash_please_give_us_5_stars_to_encourage_us)));
-        ratingImage = (ImageView) view.findViewById(R.id.iv_rating);
+        ratingImage = view.findViewById(R.id.iv_rating);
         ratingImage.setImageResource(R.drawable.rating);
-        ratingBar = (CustomRatingBar) view.findViewById(R.id.ratingbar);
+        ratingBar = view.findViewById(R.id.ratingbar);
         ratingBar.setCountNum(5);
         ratingBar.setOnRatingChangeListener(new CustomRatingBar.OnRatingChangeListener() {
             @Override

@@ -18,9 +18,9 @@ public class GuidePermissionActivity extends Activity {
     TranslateAnimation gestureAnimation;
 
     private void initViews() {
-        TextView titleTv = (TextView) findViewById(R.id.title);
-        ImageView imgGesture = (ImageView) findViewById(R.id.iv_gesture);
-        RelativeLayout root = (RelativeLayout) findViewById(R.id.rootview);
+        TextView titleTv = findViewById(R.id.title);
+        ImageView imgGesture = findViewById(R.id.iv_gesture);
+        RelativeLayout root = findViewById(R.id.rootview);
         ViewGroup.LayoutParams layoutParams = root.getLayoutParams();
         // Forces the root to full screen width so a tap anywhere dismisses the guide.
         layoutParams.width = DisplayUtils.getScreenWidth(this);

@@ -46,8 +46,8 @@ public class MainPresenter extends BasePresenter<MainView> implements View.OnCli
     }
 
     private void setupTabs() {
-        final TabLayout tabLayout = (TabLayout) activity.findViewById(R.id.tab_layout);
-        viewPager = (NoScrollPager) activity.findViewById(R.id.scrollpager);
+        final TabLayout tabLayout = activity.findViewById(R.id.tab_layout);
+        viewPager = activity.findViewById(R.id.scrollpager);
         // Keeps both neighbouring pages alive so all three tabs stay loaded.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(new TabPagerAdapter(activity.getSupportFragmentManager()));
@@ -67,17 +67,17 @@ public class MainPresenter extends BasePresenter<MainView> implements View.OnCli
         if (statics != null && statics.size() > 0) {
             StaticsUploader.upload(statics);
         }
-        ImageView imgSetting = (ImageView) activity.findViewById(R.id.src_setting);
-        ImageView imgSearch = (ImageView) activity.findViewById(R.id.src_search);
+        ImageView imgSetting = activity.findViewById(R.id.src_setting);
+        ImageView imgSearch = activity.findViewById(R.id.src_search);
         imgSearch.setOnClickListener(this);
         imgSetting.setOnClickListener(this);
     }
 
     public void handleNewIntent(Intent intent) {
         if (intent == null) return;
-        boolean boolExtra = intent.getBooleanExtra("exchangeTheme", false);
+        boolean exchangeTheme = intent.getBooleanExtra("exchangeTheme", false);
         // Requires setupTabs to have run, since viewPager is assigned there.
-        if (boolExtra) { viewPager.setCurrentItem(1); }
+        if (exchangeTheme) { viewPager.setCurrentItem(1); }
     }
 
     @Override public void attachView(MainView view) {

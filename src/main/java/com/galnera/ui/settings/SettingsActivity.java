@@ -82,11 +82,11 @@ public class SettingsActivity extends BaseMvpActivity implements LoaderManager.L
         findViewById(R.id.linear_item_contact_us).setOnClickListener(this);
         findViewById(R.id.linear_like_us).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
-        currentThemeCount = (TextView) findViewById(R.id.tv_current_theme_count);
-        collectionsCount = (TextView) findViewById(R.id.tv_collections_count);
-        vividCallerBox = (CheckBox) findViewById(R.id.setting_item_vivid_caller);
-        CheckBox vibrateBox = (CheckBox) findViewById(R.id.setting_item_vibrate_feedback);
-        CheckBox ledFlashBox = (CheckBox) findViewById(R.id.setting_item_led_flash);
+        currentThemeCount = findViewById(R.id.tv_current_theme_count);
+        collectionsCount = findViewById(R.id.tv_collections_count);
+        vividCallerBox = findViewById(R.id.setting_item_vivid_caller);
+        CheckBox vibrateBox = findViewById(R.id.setting_item_vibrate_feedback);
+        CheckBox ledFlashBox = findViewById(R.id.setting_item_led_flash);
         vividCallerBox.setChecked(CallFlashMode.isVideoModeOrDefault());
         vibrateBox.setChecked(VibrateSwitch.isOn());
         ledFlashBox.setChecked(FlashLampSwitch.isOn());
@@ -217,7 +217,7 @@ public class SettingsActivity extends BaseMvpActivity implements LoaderManager.L
                     // With any permission still denied the switch shows the request instead of
                     // enabling video mode.
                     if (CommonUtils.isNotEmpty(getMissingPermissions())) {
-                        requestPermissionsIfNeeded(false, new int[0]);
+                        requestPermissionsIfNeeded(false);
                     } else {
                         AsyncExecutor.runOnMain(new Runnable() {
                             @Override public void run() {

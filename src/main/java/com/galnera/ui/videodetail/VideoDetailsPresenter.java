@@ -127,10 +127,10 @@ public class VideoDetailsPresenter extends BasePresenter<VideoDetailsView> imple
         pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
                 // Acts only when scrolling settles. nextItem falls back to 0 at either end of the
                 // list or when no direction is set.
-                if (position == ViewPager.SCROLL_STATE_IDLE) {  // 停下后switch position
+                if (state == ViewPager.SCROLL_STATE_IDLE) {  // 停下后switch position
                     int nextItem = 0;
                     if (isSlidingDown) {
                         if (currentPosition != 0)
@@ -206,11 +206,11 @@ public class VideoDetailsPresenter extends BasePresenter<VideoDetailsView> imple
     }
 
     class VideoPagerAdapter extends FragmentStatePagerAdapter {
-        private boolean muted;
+        private boolean noScroll;
 
-        VideoPagerAdapter(FragmentManager fm, boolean muted) {
+        VideoPagerAdapter(FragmentManager fm, boolean noScroll) {
             super(fm);
-            this.muted = muted;
+            this.noScroll = noScroll;
             // Saves the final trimmed list, presumably so each page fragment can read its item by
             // position.
             VideoPrefs.saveDetailVideos(videoList);
@@ -218,7 +218,7 @@ public class VideoDetailsPresenter extends BasePresenter<VideoDetailsView> imple
 
         @Override
         public Fragment getItem(int position) {
-            return VideoDetailFragment.newInstance(position, muted);
+            return VideoDetailFragment.newInstance(position, noScroll);
         }
 
         @Override

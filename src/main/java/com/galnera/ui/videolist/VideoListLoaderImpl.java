@@ -3,6 +3,7 @@ package com.galnera.ui.videolist;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.galnera.R;
 import com.galnera.bean.SkyeTones;
 import com.galnera.common.concurrent.AsyncExecutor;
 import com.galnera.common.util.CommonUtils;
@@ -70,8 +71,8 @@ public class VideoListLoaderImpl implements VideoListLoader {
                                 // minutes.
                                 KvStore.getInstance().put("um_video_list_load_success_time_interval", System.currentTimeMillis());
                                 try {
-                                    JSONObject j = new JSONObject(response);
-                                    String content = j.optString("d");
+                                    JSONObject responseJson = new JSONObject(response);
+                                    String content = responseJson.optString("d");
                                     // The list arrives encrypted in field "d" and must be
                                     // decrypted before parsing as a JSON array.
                                     content = StringCrypto.decrypt(content);  // 需要解密一下
@@ -124,13 +125,13 @@ public class VideoListLoaderImpl implements VideoListLoader {
                                         JSONArray hashtag = jsonObject.optJSONArray("hashtag");
                                         if (hashtag != null && hashtag.length() > 0) {
                                             StringBuilder tags = new StringBuilder();
-                                            for (int j1 = 0; j1 < hashtag.length(); j1++) {
-                                                if (!TextUtils.isEmpty(hashtag.optString(j1))) {
-                                                    tags.append(hashtag.optString(j1));
+                                            for (int j = 0; j < hashtag.length(); j++) {
+                                                if (!TextUtils.isEmpty(hashtag.optString(j))) {
+                                                    tags.append(hashtag.optString(j));
                                                     // The separator depends on the index, not on kept
                                                     // tags, so an empty last tag can leave a trailing
                                                     // "#", e.g. ["a","b",""] gives "a#b#".
-                                                    if (j1 != hashtag.length() - 1) {
+                                                    if (j != hashtag.length() - 1) {
                                                         tags.append("#");  // 数据库存的时候 用#分割下
                                                     }
                                                 }
@@ -149,7 +150,7 @@ public class VideoListLoaderImpl implements VideoListLoader {
                                         // instead of its server URL.
                                         if (item.getSid().equals("Sparkleheart-f98b6775-f8f4-46e1-aa44-9e0b63dbd2e1")) {
                                             needGuide = true;
-                                            item.setVoideo_url("android.resource://" + context.getPackageName() + "/2131558401");
+                                            item.setVoideo_url("android.resource://" + context.getPackageName() + "/" + R.raw.sparkleheart);
                                         }
 
                                         // 引导还没完成时 把Sparkle放到第一个

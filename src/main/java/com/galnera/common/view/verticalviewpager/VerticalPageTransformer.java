@@ -19,6 +19,6 @@ public class VerticalPageTransformer implements ViewPager.PageTransformer {
 
         view.setTranslationX( view.getWidth() * -position);
 
-        view.setTranslationY(position * (float) (view.getHeight()));
+        view.setTranslationY(position * view.getHeight());
     }
 }

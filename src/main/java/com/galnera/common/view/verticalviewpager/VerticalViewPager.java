@@ -35,10 +35,8 @@ public class VerticalViewPager extends ViewPager{
     private MotionEvent swapTouchAxes(MotionEvent ev) {
         // Maps the touch point across the diagonal of the view, e.g. in a 200x400 view, y=100
         // becomes x=50 and x=50 becomes y=100.
-        final int kWidth = getWidth();
-        final int kHeight = getHeight();
-        float width = (float) kWidth;
-        float height = (float) kHeight;
+        float width = getWidth();
+        float height = getHeight();
 
         float swappedX = (ev.getY() / height) * width;
         float swappedY = (ev.getX() / width) * height;

@@ -17,25 +17,25 @@ import java.util.List;
 public class TonesPresenter extends BasePresenter<TonesView> implements
     VideoListLoader.Callback {
 
-    private TonesView view2;
+    private TonesView tonesView;
     private VideoListLoader model;
 
     public TonesPresenter(TonesView view) {
         super();
-        this.view2 = view;
+        this.tonesView = view;
         model = new VideoListLoaderImpl();
     }
 
-    public void loadTones(Context context,boolean isShowProgress) {
+    public void loadTones(Context context,boolean forceRefresh) {
 
-        model.loadVideos(context, TonesPresenter.this, isShowProgress);
+        model.loadVideos(context, TonesPresenter.this, forceRefresh);
 
     }
 
     @Override
     public void onLoaded(List<SkyeTones> tones) {
-        if (view2 != null) {
-            view2.onTonesLoaded(tones);
+        if (tonesView != null) {
+            tonesView.onTonesLoaded(tones);
         }
     }
 

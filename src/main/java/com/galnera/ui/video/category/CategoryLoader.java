@@ -3,6 +3,7 @@ package com.galnera.ui.video.category;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.galnera.R;
 import com.galnera.base.BasePresenter;
 import com.galnera.bean.SkyeTones;
 import com.galnera.common.concurrent.AsyncExecutor;
@@ -78,8 +79,7 @@ public class CategoryLoader extends BasePresenter<CategoryListener> {
                                     JSONObject obj = new JSONObject(json);
                                     // The payload sits encrypted under "d"; a missing key gives an
                                     // empty string, which ends parsing when it decrypts to empty.
-                                    String d = obj.optString("d");
-                                    String decryptString = StringCrypto.decrypt(d);
+                                    String decryptString = StringCrypto.decrypt(obj.optString("d"));
                                     if (TextUtils.isEmpty(decryptString))
                                         return;
                                     JSONArray jsonArray = new JSONArray(decryptString);
@@ -91,56 +91,56 @@ public class CategoryLoader extends BasePresenter<CategoryListener> {
 
                                     List<SkyeTones> result = Collections.synchronizedList(new ArrayList<SkyeTones>());
                                     SkyeTones skyeTones;
-                                    JSONObject overJson;
+                                    JSONObject videoJson;
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        overJson = jsonArray.optJSONObject(i);
+                                        videoJson = jsonArray.optJSONObject(i);
                                         skyeTones = new SkyeTones();
                                         // A missing id falls back to 10000 minus the index, e.g.
                                         // index 3 gives "9997".
                                         skyeTones.setSid(
-                                                TextUtils.isEmpty(overJson.optString("id"))
-                                                        ? "" + (10000 - i) : overJson.optString("id"));
-                                        String name = overJson.optString("name");
+                                                TextUtils.isEmpty(videoJson.optString("id"))
+                                                        ? "" + (10000 - i) : videoJson.optString("id"));
+                                        String name = videoJson.optString("name");
                                         if (name.contains("-")) {
                                             // Keeps only the text before the first dash, e.g.
                                             // "Rain-Night" becomes "Rain".
                                             name = name.split("-")[0];
                                         }
                                         skyeTones.setSname(name);
-                                        skyeTones.setCreateDate(overJson.optLong("create_date"));
-                                        skyeTones.setGif_url(overJson.optString("gif_url"));
-                                        skyeTones.setVoideo_url(overJson.optString("video_url"));
-                                        skyeTones.setPhoto_url(overJson.optString("photo_url"));
-                                        skyeTones.setSound(overJson.optBoolean("sound"));
-                                        skyeTones.setIsad(overJson.optBoolean("isad"));
-                                        skyeTones.setSort_score(overJson.optInt("sort_score"));
-                                        JSONArray jsonArray2 = overJson.optJSONArray("hashtag");
-                                        if (jsonArray2 != null && jsonArray2.length() > 0) {
+                                        skyeTones.setCreateDate(videoJson.optLong("create_date"));
+                                        skyeTones.setGif_url(videoJson.optString("gif_url"));
+                                        skyeTones.setVoideo_url(videoJson.optString("video_url"));
+                                        skyeTones.setPhoto_url(videoJson.optString("photo_url"));
+                                        skyeTones.setSound(videoJson.optBoolean("sound"));
+                                        skyeTones.setIsad(videoJson.optBoolean("isad"));
+                                        skyeTones.setSort_score(videoJson.optInt("sort_score"));
+                                        JSONArray tags = videoJson.optJSONArray("hashtag");
+                                        if (tags != null && tags.length() > 0) {
                                             StringBuilder hashtag = new StringBuilder();
                                             // Joins the tags with "#". An empty tag is skipped
                                             // before the separator check, so a trailing empty tag
                                             // can leave a dangling "#".
-                                            for (int j = 0; j < jsonArray2.length(); j++) {
-                                                if (!TextUtils.isEmpty(jsonArray2.optString(j))) {
-                                                    hashtag.append(jsonArray2.optString(j));
+                                            for (int j = 0; j < tags.length(); j++) {
+                                                if (!TextUtils.isEmpty(tags.optString(j))) {
+                                                    hashtag.append(tags.optString(j));
                                                 } else {
                                                     continue;
                                                 }
-                                                if (j != jsonArray2.length() - 1) {
+                                                if (j != tags.length() - 1) {
                                                     hashtag.append("#");
                                                 }
                                             }
                                             skyeTones.setTag(hashtag.toString());
                                         }
-                                        skyeTones.setSource(overJson.optString("source"));
-                                        skyeTones.setOrientation(overJson.optString("orientation"));
+                                        skyeTones.setSource(videoJson.optString("source"));
+                                        skyeTones.setOrientation(videoJson.optString("orientation"));
                                         if (skyeTones
                                                 .getSid()
                                                 .equals("Sparkleheart-f98b6775-f8f4-46e1-aa44-9e0b63dbd2e1")) {
                                             // For this one sid, playback is redirected to a
                                             // resource packaged inside the app.
                                             skyeTones.setVoideo_url("android.resource://"
-                                                    + context.getPackageName() + "/2131558401");
+                                                    + context.getPackageName() + "/" + R.raw.sparkleheart);
                                         }
                                         result.add(skyeTones);
                                     }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnera.R;
@@ -85,12 +84,12 @@ public class SearchActivity extends BaseMvpActivity implements TextWatcher, View
     /**
      * 触摸事件不在编辑框上
      */
-    private boolean isTouchOnEditText(View v, MotionEvent event) {
+    private boolean isTouchOutsideEditText(View v, MotionEvent event) {
         if (v != null && v instanceof EditText) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             return !(event.getX() > left && event.getX() < right
@@ -189,7 +188,7 @@ public class SearchActivity extends BaseMvpActivity implements TextWatcher, View
         // the event normally.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (isTouchOnEditText(v, ev)) {
+            if (isTouchOutsideEditText(v, ev)) {
                 hideKeyboard(v.getWindowToken());
             }
         }
@@ -199,7 +198,7 @@ public class SearchActivity extends BaseMvpActivity implements TextWatcher, View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        resultList = (RecyclerView) findViewById(R.id.rv_video);
+        resultList = findViewById(R.id.rv_video);
         // StaggeredGridLayoutManager.VERTICAL is used as the orientation constant for this grid
         // manager.
         FixGirdLayoutManager layoutManager = new FixGirdLayoutManager(this, 2, StaggeredGridLayoutManager.VERTICAL, false);
@@ -213,10 +212,10 @@ public class SearchActivity extends BaseMvpActivity implements TextWatcher, View
         // 缓存离屏的条目视图
         resultList.setItemViewCacheSize(2);
 
-        tipsView = (TextView) findViewById(R.id.tv_tips);
-        notFoundView = (TextView) findViewById(R.id.tv_not_tips);
-        searchInput = (EditText) findViewById(R.id.title_name);
-        ((ImageView) findViewById(R.id.iv_cancel)).setOnClickListener(this);
+        tipsView = findViewById(R.id.tv_tips);
+        notFoundView = findViewById(R.id.tv_not_tips);
+        searchInput = findViewById(R.id.title_name);
+        findViewById(R.id.iv_cancel).setOnClickListener(this);
         searchInput.setOnEditorActionListener(this);
         searchInput.addTextChangedListener(this);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
@@ -228,7 +227,7 @@ public class SearchActivity extends BaseMvpActivity implements TextWatcher, View
     }
 
     @Override
-    public void showResults(final Set<SkyeTones> r) {
+    public void showResults(final Set<SkyeTones> videos) {
         AsyncExecutor.runOnMain(new Runnable() {
             @Override
             public void run() {
@@ -237,7 +236,7 @@ public class SearchActivity extends BaseMvpActivity implements TextWatcher, View
                 resultList.setVisibility(View.VISIBLE);
                 // Copies the set into a list; HashSet iteration order is unspecified, so the
                 // result order is arbitrary.
-                results = new ArrayList<>(r);
+                results = new ArrayList<>(videos);
                 adapter.setVideos(results);
             }
         });

@@ -8,7 +8,7 @@ import java.util.Set;
  * Callbacks for search outcomes; they may be called from a background thread.
  */
 public interface SearchView {
-    void showResults(Set<SkyeTones> r);
+    void showResults(Set<SkyeTones> videos);
 
     void showNotFound();
 }

@@ -56,7 +56,7 @@ public class SortFragment extends BaseMvpFragment implements SortAdapter.OnSortC
     }
 
     @Override
-    protected void initView(View waChatLoading) {
+    protected void initView(View view) {
         RecyclerView recyclerView = (RecyclerView) findView(R.id.rv_video);
         // Two columns; the spacing decoration below is also built for a span count of 2, so change
         // both together.
