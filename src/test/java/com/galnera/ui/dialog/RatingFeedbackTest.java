@@ -29,8 +29,6 @@ public class RatingFeedbackTest extends AppTest {
     private static Dialog rate(int stars) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View bar = dialog.findViewById(R.id.ratingbar);
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_rating).getVisibility());
-        assertEquals(View.GONE, bar.getVisibility());
         waitFor("the stars", () -> bar.getVisibility() == View.VISIBLE && bar.getWidth() > 0);
         float x = bar.getWidth() * (stars - 0.5f) / 5;
         long t = SystemClock.uptimeMillis();
@@ -53,7 +51,6 @@ public class RatingFeedbackTest extends AppTest {
 
         ShadowToast.reset();
         ApplyVideoTest.setForAll(details, R.id.tv_video);
-        // The rating dialog is caught as it appears, while its animation still runs.
         waitFor("the rating dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ratingbar) != null);
         Dialog rating = rate(5);
         waitFor("the second apply", () -> "Applied successfully".equals(ShadowToast.getTextOfLatestToast()));
@@ -75,6 +72,9 @@ public class RatingFeedbackTest extends AppTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new RatingDialog(activity).build().show();
         waitFor("the rating dialog", () -> ShadowDialog.getLatestDialog() != null);
+        // The test shows the dialog itself and sees it at once: the picture first, the stars after it.
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.iv_rating).getVisibility());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ratingbar).getVisibility());
         Dialog rating = rate(3);
         waitFor("the feedback dialog", () -> ShadowDialog.getLatestDialog() != rating && ShadowDialog.getLatestDialog() != null);
         assertFalse(rating.isShowing());
